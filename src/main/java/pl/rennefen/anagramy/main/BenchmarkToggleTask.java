@@ -1,0 +1,29 @@
+package pl.rennefen.anagramy.main;
+
+import unnamed.BaseTask;
+
+// Referenced classes of package pl.rennefen.anagramy.main:
+//            MenuCanvas
+
+final class BenchmarkToggleTask extends BaseTask
+{
+
+    BenchmarkToggleTask(MenuCanvas menucanvas)
+    {
+        owner = menucanvas;
+    }
+
+    /**
+     * Flips the benchmark flag and redraws screen 26 so the new state is visible.
+     */
+    public final void run()
+    {
+        if(owner.app.debugGetBenchmark())
+            owner.app.debugSetBenchmark(false);
+        else
+            owner.app.debugSetBenchmark(true);
+        MenuCanvas.getMenu(owner).refreshScreen(26);
+    }
+
+    private final MenuCanvas owner;
+}
