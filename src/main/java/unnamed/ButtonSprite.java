@@ -59,9 +59,9 @@ extends Sprite {
      */
     public final void reset() {
         this.clearActions();
-        this.addMove(this.posX, this.posY, 0.0, 1.0);
-        this.addMove(this.posX, this.posY, 3.0, 1.0);
-        this.addMove(this.width, this.height, this.scale, 1.0);
+        this.moveTo(this.posX, this.posY, 0.0, 1.0);
+        this.moveTo(this.posX, this.posY, 3.0, 1.0);
+        this.moveTo(this.width, this.height, this.scale, 1.0);
         this.pressed = false;
     }
 
@@ -83,7 +83,7 @@ extends Sprite {
             this.showPressedImage();
             this.addStep(this.scale, 0.0);
             if (this.listener != null) {
-                this.addCallback(this.listener, true);
+                this.setTask(this.listener, true);
             }
             this.pressed = true;
             return true;
@@ -96,7 +96,7 @@ extends Sprite {
      */
     public final void release() {
         this.clearActions();
-        this.addMoveBetween(this.posX, this.posY, this.posX, this.posY, this.scale, 1.0);
+        this.moveTo(this.posX, this.posY, this.posX, this.posY, this.scale, 1.0);
         this.pressed = false;
     }
 

@@ -45,7 +45,7 @@ extends Sprite
 		
 		bounds = new Rect(0, 0, buttonImage.getWidth(), buttonImage.getHeight());
 		
-		scale = button.getScale();
+		position = button.position;
 	}
 	
 	
@@ -67,12 +67,12 @@ extends Sprite
 		button = new Sprite(spriteName+".fakebutton", buttonImage, this.baseX, this.baseY, 3);
 		
 		// jitter immediately, by snapping to a target scale.
-		button.scaleTo(0.0, 0.0);
-		button.scaleTo(0.1, 1.0);
+		button.addStep(0.0, 0.0);
+		button.addStep(0.1, 1.0);
 		
 		bounds = new Rect(0, 0, buttonImage.getWidth(), buttonImage.getHeight());
 		
-		scale = button.getScale();
+		position = button.position;
 	}
 	
 	
@@ -102,7 +102,7 @@ extends Sprite
 		
 		bounds = new Rect(0, 0, buttonImage.getWidth(), buttonImage.getHeight());
 		
-		scale = button.getScale();
+		position = button.position;
 		
 		shadow = new Sprite(spriteName+".shadow", buttonShadowImage, this.baseX, this.baseY, 3);
 		
@@ -110,7 +110,7 @@ extends Sprite
 		fontShadow = new Sprite(spriteName+".fontshadow", fontShadowImage, this.fontShadowWidth, this.fontShadowHeight, 3, 0);
 		
 		// jitter immediately, by snapping to a target scale.
-		fontShadow.scaleTo(0.1, 1.0);
+		fontShadow.addStep(0.1, 1.0);
 		
 		font = new Sprite(spriteName+".font", fontImage, drawX, drawY, 3, 0);
 		font.moveTo(this.baseX, this.baseY, this.baseX, this.baseY, 0.1, 1.0);
@@ -184,10 +184,10 @@ extends Sprite
 			double randomX = random.nextInt(200)-100;
 			double randomY = random.nextInt(200)-100;
 			
-			button.fling(x, y, x+randomX, y+randomY, 0.1);
-			button.scaleTo(0.2, 0.0);
+			button.moveTo(x, y, x+randomX, y+randomY, 0.1, -1.0);
+			button.addStep(0.2, 0.0);
 			
-			font.fling(x, y, x+randomX, y+randomY, 0.1);
+			font.moveTo(x, y, x+randomX, y+randomY, 0.1, -1.0);
 			
 			pressed = true;
 			return true;
@@ -206,20 +206,20 @@ extends Sprite
 		if (!simple)
 		{
 			// Drops any fling still pending, so the release animation starts from a clean queue.
-			button.clearTasks();
-			font.clearTasks();
+			button.clearActions();
+			font.clearActions();
 			
 			// scale button down quickly
-			button.scaleTo(0.3, 0.0);
+			button.addStep(0.3, 0.0);
 			// ...then scale up
-			button.burst(baseX, baseY, 0.0, 0.0);		// bouncing burst
-			button.scaleTo(0.2, 1.0);
+			button.moveTo(baseX, baseY, 0.0, 0.0);		// bouncing burst
+			button.addStep(0.2, 1.0);
 			
 			// scale font down quickly
-			font.scaleTo(0.3, 0.0);
+			font.addStep(0.3, 0.0);
 			// ...then scale up
-			font.burst(baseX, baseY, 0.0, 0.0);		// bouncing burst
-			font.scaleTo(0.2, 1.0);
+			font.moveTo(baseX, baseY, 0.0, 0.0);		// bouncing burst
+			font.addStep(0.2, 1.0);
 			
 			pressed = false;
 		}
@@ -238,17 +238,17 @@ extends Sprite
 			shadow.visible = false;
 			
 			// collapse scale quickly
-			button.scaleTo(0.1, 0.0);
-			font.scaleTo(0.1, 0.0);
-			shadow.scaleTo(0.1, 0.0);
-			fontShadow.scaleTo(0.1, 0.0);
+			button.addStep(0.1, 0.0);
+			font.addStep(0.1, 0.0);
+			shadow.addStep(0.1, 0.0);
+			fontShadow.addStep(0.1, 0.0);
 			button.finish();
 			font.finish();
 		}
 		else
 		{
 			// scale button down quickly
-			button.scaleTo(0.3, 0.0);
+			button.addStep(0.3, 0.0);
 			button.finish();
 		}
 		

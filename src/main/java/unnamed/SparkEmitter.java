@@ -28,7 +28,7 @@ extends Sprite
 	public final void update(int timeDiff)
 	{
 		// keep checking for task completions, and removing them
-		scale.set(task.update(timeDiff));
+		position.set(task.update(timeDiff));
 		
 		// emit!
 		if (task.count() <= 1)

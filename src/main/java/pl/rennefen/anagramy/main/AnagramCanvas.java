@@ -56,7 +56,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
     private SparkEmitter sun;
     protected ColorSwatch timeUpBanner;
     private ColorSwatch hiscoreBanner;
-    private ButtonListener buttonListener = new ButtonListener(this);
+    private WordCompleteAction buttonListener = new WordCompleteAction(this);
     private boolean[] pressed = new boolean[11 + 1];
     private int state = 0;
     private Vector backgroundItems = new Vector();
@@ -139,7 +139,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
         catch (Exception e)
         {
             System.gc();
-            fallbackImage = ImageUtil.convert(Image.createImage(1, 1), 0);
+            fallbackImage = PagedMenu.fadeImage(Image.createImage(1, 1), 0);
             if (sunImage == null)
             {
                 sunImage = fallbackImage;
@@ -375,11 +375,11 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
             if (timed == true)
             {
-                softKeys[2].setLabel(String.valueOf(hintsLeft));
+                softKeys[2].setText(String.valueOf(hintsLeft));
             }
             else
             {
-                softKeys[2].setLabel(" ");
+                softKeys[2].setText(" ");
             }
 
             softKeys[0].setPosition(0, screenHeight - backKeyImage.getHeight(), 0);
@@ -392,7 +392,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
             }
 
             graphics.drawImage(starImage, iconX, iconY, Graphics.TOP | Graphics.RIGHT);
-            textRenderer.drawText(graphics, textRightX, textY, Integer.toString(score), 0.5);
+            textRenderer.drawLabel(graphics, textRightX, textY, Integer.toString(score), 0.5, 0);
 
             if (timed)
             {
@@ -937,7 +937,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
                                 // which takes over checking the answer.
                                 if (chosenCount >= scrambled.length())
                                 {
-                                    letterButtons[pressedInt].activate(buttonListener, true);
+                                    letterButtons[pressedInt].setTask(buttonListener, true);
                                 }
                             }
                         }
@@ -997,21 +997,21 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
                                 if (hiscoreBroken == false)
                                 {
-                                    timeUpBanner.moveBy(0.04, -1.0);
-                                    timeUpBanner.start(new TimeUpCallback(this), true);
+                                    timeUpBanner.addStep(0.04, -1.0);
+                                    timeUpBanner.setTask(new MenuReturnAction(this), true);
                                 }
                                 else
                                 {
-                                    hiscoreBanner.moveBy(0.04, -1.0);
+                                    hiscoreBanner.addStep(0.04, -1.0);
                                     hiscoreBanner.showNegative();
-                                    hiscoreBanner.moveBy(0.1, -1.0);
-                                    hiscoreBanner.start(new HiscoreCallback(this), true);
+                                    hiscoreBanner.addStep(0.1, -1.0);
+                                    hiscoreBanner.setTask(new GameMenuAction(this), true);
                                 }
 
                                 // resetSlots returns every letter to the grid before button 0 gets
                                 // the round-end callback.
                                 resetSlots();
-                                letterButtons[0].activate(new WordCompleteCallback(this), true);
+                                letterButtons[0].setTask(new LetterMatchAction(this), true);
                             }
                         }
                     }
@@ -1031,6 +1031,8 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
                     repaint();
                 }
+                // Each pass counts at least 1 ms, so it also lasts at least that long.
+                Thread.sleep(1);
             }
             catch (Exception e)
             {
@@ -1053,7 +1055,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
         for (i = 0; i < 3; i++)
         {
-            if (softKeys[i].hit(x, y) == true)
+            if (softKeys[i].contains(x, y) == true)
             {
                 softKeys[i].release();
 
@@ -1074,7 +1076,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
         for (i = 0; i < 9; i++)
         {
-            if (letterButtons[i].hit(x, y) == true)
+            if (letterButtons[i].contains(x, y) == true)
             {
                 pressed[i] = true;
             }
@@ -1110,8 +1112,8 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
             Vector2 vec2 = getAnswerSlotPosition(chosenCount);
 
             hinter.moveTo(vec2.x, vec2.y, 0.1, 1.0);
-            hinter.slide(0.1, 0);
-            hinter.launch();
+            hinter.addStep(0.1, 0);
+            hinter.finish();
         }
         catch (Exception e)
         {

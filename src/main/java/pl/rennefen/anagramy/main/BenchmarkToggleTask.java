@@ -22,7 +22,7 @@ final class BenchmarkToggleTask extends BaseTask
             owner.app.debugSetBenchmark(false);
         else
             owner.app.debugSetBenchmark(true);
-        MenuCanvas.getMenu(owner).refreshScreen(26);
+        MenuCanvas.getMenu(owner).restorePage(26);
     }
 
     private final MenuCanvas owner;

@@ -12,7 +12,7 @@ final class EnglishAction implements Task {
         canvas = menuCanvas2;
     }
 
-    public final void onSelect() {
+    public final void run() {
         // Language 0 is English. The menu is rebuilt before the intro shows.
         canvas.getMidlet().setLang(0);
         canvas.getMidlet().initMenu();

@@ -17,7 +17,7 @@ final class LoadResourcesCommand extends BaseTask
       // The intro image and logo sprite references are dropped and gc is run before loadRes,
       // freeing memory for the resources.
       this.game.selectItem(1);
-      MenuCanvas.getLogoUpSprite(this.game).animateTo(MenuCanvas.getCanvasWidth(this.game) / 2, MenuCanvas.logoImage.getHeight() / 2, 0.1d, 1.0d);
+      MenuCanvas.getLogoUpSprite(this.game).moveTo(MenuCanvas.getCanvasWidth(this.game) / 2, MenuCanvas.logoImage.getHeight() / 2, 0.1d, 1.0d);
       MenuCanvas.setReady(this.game, true);
       MenuCanvas.clearLogoSprite(this.game, null);
       MenuCanvas.introImage = null;

@@ -26,7 +26,7 @@ final class MemoryStatsTask extends BaseTask
         // Uses separate runtime calls, so USED need not equal TOTAL minus FREE as shown.
         MenuCanvas.getUsedMemItem(owner).setText((new StringBuffer()).append("USED:").append((java.lang.Runtime.getRuntime().totalMemory() - java.lang.Runtime.getRuntime().freeMemory()) / 1024L).append("kB").toString());
         // Redraws the current screen instead of switching to a new one.
-        MenuCanvas.getMenu(owner).refreshScreen(26);
+        MenuCanvas.getMenu(owner).restorePage(26);
     }
 
     private final MenuCanvas owner;

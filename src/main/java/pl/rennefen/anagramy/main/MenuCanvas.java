@@ -13,7 +13,7 @@ import unnamed.TimingProfiler;
 
 public final class MenuCanvas extends GameCanvas implements Runnable
 {
-	protected GameMidlet app;
+	protected AppController app;
 	private PagedMenu menu;
 	private Thread gameThread;
 
@@ -55,7 +55,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private Image adImage;
 	private String storeUrl = "http://store.ovi.com/content/359859";
 
-	public MenuCanvas(GameMidlet parent, DataStore store)
+	public MenuCanvas(AppController parent, DataStore store)
 	{
 		// Passing false keeps game-key events delivered to keyPressed instead of being suppressed
 		// by GameCanvas.
@@ -77,7 +77,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		// Division binds tighter than the shift, so this is (width/10)*8: about 80% of the width,
 		// rounded down to a multiple of 8. A 240 px wide screen asks for 192.
 		adBanner = new AdLoader(parent.getMidlet(), "YOUR_AD_APP_ID", this.getWidth()/10 << 3);
-		adBanner.start2();
+		adBanner.start();
 
 		// busy makes the key, tap and loop handlers skip input and updates until construction
 		// finishes at the end of the constructor.
@@ -139,14 +139,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
 		logoSprite.moveTo(screenWidth/2, screenHeight/2, 0.05, 1.0);
 		logoDownSprite.moveTo(screenWidth/2, screenHeight/2, 0.05, 1.0);
-		logoDownSprite.setVelocity(0.1,-1.0);
-		logoSprite.setVelocity(0.1,-1.0);
-		logoDownSprite.moveTo(screenWidth/2, screenHeight-backgroundImage.getHeight()/2, 0.1);
+		logoDownSprite.addStep(0.1,-1.0);
+		logoSprite.addStep(0.1,-1.0);
+		logoDownSprite.moveTo(screenWidth/2, screenHeight-backgroundImage.getHeight()/2, 0.1, -1.0);
 		logoSprite.moveTo(screenWidth/2, -introImage.getHeight()/2, 0.1,0.0);
 
 		// The resource loading action is attached to the bottom sprite. Until it sets ready,
 		// sizeChanged ignores resizes.
-		logoDownSprite.setAction(new LoadResourcesCommand(this),true);
+		logoDownSprite.setTask(new LoadResourcesCommand(this),true);
 
 		this.lastTime = System.currentTimeMillis();
 		this.busy = false;
@@ -316,10 +316,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			//submenu15 - ulozone wyrazy
 			menu.setRowCount(15, 6);
 			menu.addLabeledItem(app.getLang(), new String[]{"Guessed words:",      "Ułożone wyrazy:",      "Parole indovinate"  }, null);
-			guessedItems[0] = menu.addLabeledItem(app.getLang(), new String[]{"tournament:",   "turniej:",     "torneo:"   }, new TournamentWordStatsAction(this));
-			guessedItems[2] = menu.addLabeledItem(app.getLang(), new String[]{"tr.easy:",      "tr.łatw:",     "fo.faci:"  }, new EasyWordStatsAction(this));
-			guessedItems[1] = menu.addLabeledItem(app.getLang(), new String[]{"tr.norm:",      "tr.norm:",     "fo.norm:"  }, new NormalWordStatsAction(this));
-			guessedItems[3] = menu.addLabeledItem(app.getLang(), new String[]{"total:",        "łącznie:",     "totale:"   }, new TotalWordStatsAction(this));
+			guessedItems[0] = menu.addLabeledItem(app.getLang(), new String[]{"tournament:",   "turniej:",     "torneo:"   }, new Stats3To9Command(this));
+			guessedItems[2] = menu.addLabeledItem(app.getLang(), new String[]{"tr.easy:",      "tr.łatw:",     "fo.faci:"  }, new Stats3To6Command(this));
+			guessedItems[1] = menu.addLabeledItem(app.getLang(), new String[]{"tr.norm:",      "tr.norm:",     "fo.norm:"  }, new WordStats1Task(this));
+			guessedItems[3] = menu.addLabeledItem(app.getLang(), new String[]{"total:",        "łącznie:",     "totale:"   }, new WordStats3Task(this));
 			menu.addIndexedItem(app.getLang(), new String[]{"Back",                "Powrót",           "Indietro"       }, 11);
 
 			//submenu16-17 - ulozone wyrazy w turnieju
@@ -587,7 +587,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						{
 							// The banner is requested again once more than 180000 ms (3 minutes)
 							// have passed.
-							if (this.adBanner.getElapsedMillis()>180000) adBanner.start2();
+							if (this.adBanner.getElapsedMillis()>180000) adBanner.start();
 							if (this.adBanner.getState()==2)
 							{
 								// Image and link are taken together so a tap on the banner opens
@@ -750,5 +750,85 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			}
 		}
 		else snakeCodeIndex = 0;
+	}
+
+	PagedMenu getMenu()
+	{
+		return menu;
+	}
+
+	ButtonSprite[] getPlayCountItems()
+	{
+		return playCountItems;
+	}
+
+	ButtonSprite[] getGuessedItems()
+	{
+		return guessedItems;
+	}
+
+	static PagedMenu getMenu(MenuCanvas canvas)
+	{
+		return canvas.menu;
+	}
+
+	static ButtonSprite[][] getWordCountItems(MenuCanvas canvas)
+	{
+		return canvas.wordCountItems;
+	}
+
+	static ButtonSprite[] getTotalWordCountItems(MenuCanvas canvas)
+	{
+		return canvas.totalWordCountItems;
+	}
+
+	static ButtonSprite getTotalMemItem(MenuCanvas canvas)
+	{
+		return canvas.totalMemItem;
+	}
+
+	static ButtonSprite getFreeMemItem(MenuCanvas canvas)
+	{
+		return canvas.freeMemItem;
+	}
+
+	static ButtonSprite getUsedMemItem(MenuCanvas canvas)
+	{
+		return canvas.usedMemItem;
+	}
+
+	static Sprite getLogoUpSprite(MenuCanvas canvas)
+	{
+		return canvas.logoUpSprite;
+	}
+
+	static int getCanvasWidth(MenuCanvas canvas)
+	{
+		return canvas.screenWidth;
+	}
+
+	static void setReady(MenuCanvas canvas, boolean ready)
+	{
+		canvas.ready = ready;
+	}
+
+	static void clearLogoSprite(MenuCanvas canvas, Sprite sprite)
+	{
+		canvas.logoSprite = sprite;
+	}
+
+	static void setBusy(MenuCanvas canvas, boolean busy)
+	{
+		canvas.busy = busy;
+	}
+
+	static void resetFrameDelta(MenuCanvas canvas, int frameDelta)
+	{
+		canvas.frameDelta = frameDelta;
+	}
+
+	static void setLastTime(MenuCanvas canvas, long lastTime)
+	{
+		canvas.lastTime = lastTime;
 	}
 }

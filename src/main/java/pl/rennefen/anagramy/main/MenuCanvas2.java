@@ -13,7 +13,7 @@ import unnamed.DataStore;
  */
 public final class MenuCanvas2 extends GameCanvas implements Runnable {
 private PagedMenu menu;
-private GameMidlet midlet;
+private AppController midlet;
 /**
  * The 240 is overwritten with the real height in the constructor.
  */
@@ -26,7 +26,7 @@ private Image imgMenu, imgMenuSel, imgEmpty;
 private DataStore dataStore;
 
 
-public MenuCanvas2(GameMidlet m, DataStore buyContent) {
+public MenuCanvas2(AppController m, DataStore buyContent) {
     super(false);
     setFullScreenMode(true);
     midlet = m;
@@ -169,7 +169,11 @@ public final void keyPressed(int keyCode) {
     }
 }
 
-public GameMidlet getMidlet() {
+public AppController getMidlet() {
     return midlet;
+}
+
+static AppController getMidlet(MenuCanvas2 canvas) {
+    return canvas.midlet;
 }
 }

@@ -10,7 +10,7 @@ import unnamed.TimingProfiler;
  * palette, 7/9 the colour shift and any other key returns to the menu.
  */
 public final class PlasmaCanvas extends GameCanvas implements Runnable {
-	private GameMidlet midlet;
+	private AppController midlet;
 
 	private Thread gameThread;
 
@@ -100,7 +100,7 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 	 * Runs allocateSineTable before sizeChanged because setZoom fills the plasma from sineTable.
 	 * An Exception here means the sine table did not fit in free memory.
 	 */
-	public PlasmaCanvas(GameMidlet m) throws Exception {
+	public PlasmaCanvas(AppController m) throws Exception {
 		super(false);
 		setFullScreenMode(true);
 		this.midlet = m;

@@ -24,11 +24,11 @@ final class PlayCountStatsAction extends BaseTask {
         menuCanvas.getPlayCountItems()[1].setText(menuCanvas.app.getLang(), new String[]{
                 "tr.norm: " + menuCanvas.app.statsGetPlaysCount(1),
                 "tr.norm: " + menuCanvas.app.statsGetPlaysCount(1),
-                "fo.faci: " + menuCanvas.app.statsGetPlaysCount(1)});
+                "fo.norm: " + menuCanvas.app.statsGetPlaysCount(1)});
         menuCanvas.getPlayCountItems()[2].setText(menuCanvas.app.getLang(), new String[]{
                 "tr.easy: " + menuCanvas.app.statsGetPlaysCount(2),
                 "tr.łatw: " + menuCanvas.app.statsGetPlaysCount(2),
-                "fo.norm: " + menuCanvas.app.statsGetPlaysCount(2)});
+                "fo.faci: " + menuCanvas.app.statsGetPlaysCount(2)});
         menuCanvas.getPlayCountItems()[3].setText(menuCanvas.app.getLang(), new String[]{
                 "total: " + (
                         menuCanvas.app.statsGetPlaysCount(2)

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class SnakeCanvas extends GameCanvas implements Runnable
 {
-    private GameMidlet midlet;
+    private AppController midlet;
     private Thread gameThread;
     private int canvasWidth;
     private int canvasHeight;
@@ -43,7 +43,7 @@ public final class SnakeCanvas extends GameCanvas implements Runnable
     private char[] pauseHint;
     private char[] scoreText;
 
-    public SnakeCanvas(GameMidlet midlet)
+    public SnakeCanvas(AppController midlet)
     {
         super(false);
         this.random = new Random();

@@ -17,7 +17,7 @@ final class Stats3To6Command extends BaseTask
         // 20 is opened after every label is set.
         for(int i = 0; i < 4; ++i)
         {
-            MenuCanvas.getWordCountItems(this.game)[2][i].setTexts(this.game.app.getLang(), new String[]
+            MenuCanvas.getWordCountItems(this.game)[2][i].setText(this.game.app.getLang(), new String[]
             {
                 new StringBuffer().append(i + 3).append("let: ").append(this.game.app.statsGetWordCount(2, i + 3, 1)).toString(), new StringBuffer()
                     .append(i + 3)

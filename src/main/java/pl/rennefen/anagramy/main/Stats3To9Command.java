@@ -17,7 +17,7 @@ final class Stats3To9Command extends BaseTask
         // 16 is opened after every label is set.
         for(int i = 0; i < 7; ++i)
         {
-            MenuCanvas.getWordCountItems(this.game)[0][i].setTexts(this.game.app.getLang(), new String[]
+            MenuCanvas.getWordCountItems(this.game)[0][i].setText(this.game.app.getLang(), new String[]
             {
                 new StringBuffer().append(i + 3).append("let: ").append(this.game.app.statsGetWordCount(0, i + 3, 1)).toString(), new StringBuffer()
                     .append(i + 3)

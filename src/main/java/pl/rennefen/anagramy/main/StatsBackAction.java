@@ -12,7 +12,7 @@ final class StatsBackAction implements Task {
         this.menuCanvas = menuCanvas;
     }
 
-    public final void onSelect() {
+    public final void run() {
         // The selection on page 29 uses the language index, so its items must follow language
         // order.
         menuCanvas.getMenu().switchPage(29);

@@ -17,7 +17,7 @@ final class StatsLabelsCommand extends BaseTask
         {
             // Each label gets one text per language, and getLang picks which one shows. Entry 0
             // shows the total from statsGetBaseSize(0).
-            MenuCanvas.getTotalWordCountItems(this.game)[0].setTexts(
+            MenuCanvas.getTotalWordCountItems(this.game)[0].setText(
                 this.game.app.getLang(),
                 new String[]
                 {
@@ -31,7 +31,7 @@ final class StatsLabelsCommand extends BaseTask
             // with statsGetBaseSize(1).
             for(int i = 1; i < 8; ++i)
             {
-                MenuCanvas.getTotalWordCountItems(this.game)[i].setTexts(
+                MenuCanvas.getTotalWordCountItems(this.game)[i].setText(
                     this.game.app.getLang(),
                     new String[]
                     {

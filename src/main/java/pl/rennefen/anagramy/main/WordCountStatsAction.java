@@ -24,11 +24,11 @@ final class WordCountStatsAction extends BaseTask {
         menuCanvas.getGuessedItems()[1].setText(menuCanvas.app.getLang(), new String[]{
                 "tr.norm: " + menuCanvas.app.statsGetWordCountAll(1, 1),
                 "tr.norm: " + menuCanvas.app.statsGetWordCountAll(1, 1),
-                "fo.faci: " + menuCanvas.app.statsGetWordCountAll(1, 1)});
+                "fo.norm: " + menuCanvas.app.statsGetWordCountAll(1, 1)});
         menuCanvas.getGuessedItems()[2].setText(menuCanvas.app.getLang(), new String[]{
                 "tr.easy: " + menuCanvas.app.statsGetWordCountAll(2, 1),
                 "tr.łatw: " + menuCanvas.app.statsGetWordCountAll(2, 1),
-                "fo.norm: " + menuCanvas.app.statsGetWordCountAll(2, 1)});
+                "fo.faci: " + menuCanvas.app.statsGetWordCountAll(2, 1)});
         menuCanvas.getGuessedItems()[3].setText(menuCanvas.app.getLang(), new String[]{
                 "total: " + (
                         menuCanvas.app.statsGetWordCountAll(2, 1)

@@ -66,7 +66,7 @@ public final class WordDatabase {
      */
     public final String[] nextWord(int wordLength) {
         int i = wordLength - 3;
-        wordLength = this.random.nextInt(this.recordCounts[i]);
+        wordLength = this.random.nextInt(this.recordCounts[i]) + 1;
         int j;
         // readPositions counts the lines already consumed from the file start, with the count line
         // as line 0.

@@ -25,12 +25,12 @@ final class WordStats1Task extends BaseTask
         // The three strings are variants of the same label; getLang() is passed so setTexts can
         // choose among them.
         for(int i = 0; i < 7; i++)
-            MenuCanvas.getWordCountItems(owner)[1][i].setTexts(owner.app.getLang(), new String[] {
+            MenuCanvas.getWordCountItems(owner)[1][i].setText(owner.app.getLang(), new String[] {
                 (new StringBuffer()).append(i + 3).append("let: ").append(owner.app.statsGetWordCount(1, i + 3, 1)).toString(), (new StringBuffer()).append(i + 3).append("lit: ").append(owner.app.statsGetWordCount(1, i + 3, 1)).toString(), (new StringBuffer()).append(i + 3).append("let: ").append(owner.app.statsGetWordCount(1, i + 3, 1)).toString()
             });
 
         // Shown only after all seven rows hold fresh counts.
-        MenuCanvas.getMenu(owner).showScreen(18);
+        MenuCanvas.getMenu(owner).switchPage(18);
     }
 
     private final MenuCanvas owner;
