@@ -341,9 +341,16 @@ public class Main extends MIDlet implements CommandListener, AppController {
         this.notifyDestroyed();
     }
 
+    /**
+     * A pause key pauses twice, by the key and by the game's hideNotify. MicroEmulator answers a
+     * setCurrent of the screen already shown with showNotify and then hideNotify, which would stop
+     * the menu's loop, so the second pause only switches the page.
+     */
     public void comPause() {
         this.menuScreen.selectItem(2);
-        this.display.setCurrent(this.menuScreen);
+        if (this.display.getCurrent() != this.menuScreen) {
+            this.display.setCurrent(this.menuScreen);
+        }
     }
 
     public int comGetHi() {
