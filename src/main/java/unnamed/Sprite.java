@@ -54,7 +54,7 @@ public class Sprite {
     }
 
     public void update(int ms) {
-        this.position.set(this.task.update(ms));
+        this.task.update(ms);
     }
 
     public boolean isDone() {

@@ -149,6 +149,7 @@ public class SecretTest {
         Phone.keys('1');
         assertEquals(Boolean.FALSE, Phone.get(snake, "showingTitle"));
         while (Phone.number(snake, "score") == 0) {
+            assertEquals(Boolean.FALSE, Phone.get(snake, "showingTitle"));
             int direction = Phone.number(snake, "direction");
             if (head(snake, "Y") != Phone.number(snake, "foodY")) {
                 if (direction % 2 == 1) {
