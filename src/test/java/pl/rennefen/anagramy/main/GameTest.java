@@ -85,7 +85,18 @@ public class GameTest {
         assertEquals("the green flash", Phone.get(game.timeUpBanner, "normalImage"), Phone.get(game.timeUpBanner, "image"));
         assertEquals(1, main.statsGetWordCount(0, 3, 1));
 
-        // the next word by taps on its buttons
+        // the next word by taps on its buttons, once they have flown in
+        final AnagramCanvas shown = game;
+        Phone.waitFor("the letters settle", new Phone.Check() {
+            public boolean holds() {
+                for (int i = 0; i < 9; ++i) {
+                    if (!AnagramCanvas.getButtons(shown)[i].isDone()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
         word = AnagramCanvas.getWord(game);
         String scrambled = AnagramCanvas.getScrambled(game);
         boolean[] used = new boolean[scrambled.length()];
