@@ -58,27 +58,30 @@ public final class DataStore {
 
     /**
      * Draws the text centred on (x, y), each glyph scaled to size and given the colour 0xRRGGBB.
-     * Scaled glyphs are kept for the next frames.
+     * Scaled glyphs are kept, by size and colour, for the next frames.
      */
     public final void drawLabel(Graphics g, int x, int y, String text, double size, int color) {
         int w = (int)(this.cellWidth * size);
         int h = (int)(this.cellHeight * size);
         int left = x - w * text.length() / 2;
+        String key = w + "/" + h + "/" + color;
+        Image[] glyphs = (Image[])this.scaled.get(key);
+        if (glyphs == null) {
+            glyphs = new Image[CELLS.length()];
+            this.scaled.put(key, glyphs);
+        }
         for (int i = 0; i < text.length(); ++i) {
             int cell = this.cell(text.charAt(i));
-            String key = cell + "/" + w + "/" + h + "/" + color;
-            Image image = (Image)this.scaled.get(key);
-            if (image == null) {
+            if (glyphs[cell] == null) {
                 int[] src = new int[this.cellWidth * this.cellHeight];
                 this.font.getRGB(src, 0, this.cellWidth, cell % this.columns * this.cellWidth, cell / this.columns * this.cellHeight, this.cellWidth, this.cellHeight);
                 int[] dst = new int[w * h];
                 for (int p = 0; p < dst.length; ++p) {
                     dst[p] = src[p / w * this.cellHeight / h * this.cellWidth + p % w * this.cellWidth / w] & 0xFF000000 | color & 0xFFFFFF;
                 }
-                image = Image.createRGBImage(dst, w, h, true);
-                this.scaled.put(key, image);
+                glyphs[cell] = Image.createRGBImage(dst, w, h, true);
             }
-            g.drawImage(image, left + i * w, y, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(glyphs[cell], left + i * w, y, Graphics.LEFT | Graphics.VCENTER);
         }
     }
 }
