@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
