@@ -348,9 +348,9 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
             if (screenWidth != getWidth() || screenHeight != getHeight())
             {
+                sizeChanged(getWidth(), getHeight());
                 screenWidth = getWidth();
                 screenHeight = getHeight();
-                sizeChanged(screenWidth, screenHeight);
             }
 
             screenWidth = getWidth();

@@ -494,9 +494,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			}
 			if (screenWidth != getWidth() || screenHeight != getHeight())
 			{
+				sizeChanged(this.getWidth(), this.getHeight());
 				screenWidth = this.getWidth();
 				screenHeight = this.getHeight();
-				sizeChanged(screenWidth, screenHeight);
 			}
 			// The high score label is refreshed on every paint so it follows comGetHi() without a
 			// separate update path.
