@@ -133,7 +133,7 @@ final class GifDecoder {
         for (int i = 0; i < this.frameHeight; ++i) {
             int line = i;
             if (this.interlaced) {
-                if (iline >= this.frameHeight) {
+                while (iline >= this.frameHeight) {
                     switch (++pass) {
                         case 2: {
                             iline = 4;
@@ -195,6 +195,10 @@ final class GifDecoder {
         this.frames = new Vector();
         this.globalColorTable = null;
         this.localColorTable = null;
+        // A new file starts with no earlier frame to dispose of or compose over.
+        this.disposalMethod = 0;
+        this.lastDisposal = 0;
+        previousFrame = null;
         if (inputStream != null) {
             this.input = inputStream;
             this.readHeader();
@@ -463,7 +467,13 @@ final class GifDecoder {
                                 code = this.prefixTable[code];
                             }
                             first = this.suffixTable[code] & 255;
-                            if (available >= 4096) break;
+                            // A full table takes no new entries until the next clear code, and
+                            // decoding goes on with the codes it holds.
+                            if (available >= 4096) {
+                                this.pixelStack[top++] = (byte)first;
+                                old_code = in_code;
+                                continue;
+                            }
                             this.pixelStack[top++] = (byte)first;
                             this.prefixTable[available] = (short)old_code;
                             this.suffixTable[available] = (byte)first;
@@ -485,8 +495,10 @@ final class GifDecoder {
                         this.pixelIndices[i] = 0;
                     }
                     // Skips the data sub-blocks left after the last used code, up to the
-                    // terminator.
-                    this.skipExtension();
+                    // terminator, unless the data ran out early and the terminator is read.
+                    if (pi == npix || this.blockSize != 0) {
+                        this.skipExtension();
+                    }
                     if (this.hasError()) break;
                     // The count goes up before composeFrame, whose disposal-3 lookup depends on
                     // it.

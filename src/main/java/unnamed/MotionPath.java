@@ -81,8 +81,8 @@ public class MotionPath {
             if (token.length() > 0) {
                 l.addElement(token);
             }
-            // Moves past a single character after the match.
-            m = m.substring(m.indexOf(delim) + 1, m.length());
+            // Moves past the whole delimiter.
+            m = m.substring(m.indexOf(delim) + delim.length(), m.length());
         }
         String[] tokens = new String[l.size()];
         for (int i = 0; i < l.size(); ++i) {

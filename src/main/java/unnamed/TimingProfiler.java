@@ -111,7 +111,7 @@ public final class TimingProfiler
 				if (active[i])
 				{
 					// Anchor 20 is TOP|LEFT.
-					g.drawString(labels[i]+":"+currents[i]+"("+averages[i]+")", 5, y,20);
+					g.drawString(labels[i]+":"+currents[i]+"("+averages[i]+")", x, y,20);
 					y += font.getHeight()+5;
 				}
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
@@ -34,6 +35,69 @@ public class GifDecoderTest {
         frame.getRGB(rgb, 0, 7, 0, 0, 7, 1);
         for (int i = 0; i < 7; ++i) {
             assertEquals(0xFF000000 | COLORS[pixels[i]], rgb[i]);
+        }
+    }
+
+    static DataInputStream stream(byte[] gif) {
+        return new DataInputStream(new ByteArrayInputStream(gif));
+    }
+
+    @Test
+    public void aSecondFileIsNotComposedOverTheFirst() {
+        byte[] red = Gif.bytes(2, 1, COLORS, new int[] {0, 0});
+        // a graphic control extension with disposal 1 before the image
+        byte[] kept = new byte[red.length + 8];
+        System.arraycopy(red, 0, kept, 0, 25);
+        System.arraycopy(new byte[] {0x21, (byte) 0xF9, 4, 4, 0, 0, 0, 0}, 0, kept, 25, 8);
+        System.arraycopy(red, 25, kept, 33, red.length - 25);
+        byte[] blue = Gif.bytes(1, 1, COLORS, new int[] {2});
+        // the screen 2 wide, the frame 1
+        blue[6] = 2;
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(0, decoder.decode(stream(kept)));
+        assertEquals(0, decoder.decode(stream(blue)));
+        int[] rgb = new int[2];
+        decoder.getFirstFrame().getRGB(rgb, 0, 2, 0, 0, 2, 1);
+        assertEquals(0xFF0000FF, rgb[0]);
+        assertEquals("what the frame leaves", 0xFFFFFFFF, rgb[1]);
+    }
+
+    @Test
+    public void decodingGoesOnOnceTheCodeTableIsFull() {
+        // one clear code, then 4200 codes of single colours with no clear: the table fills at
+        // 4096 entries and its codes stay 12 bits wide
+        int n = 4200;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(Gif.bytes(n, 1, COLORS, new int[0]), 0, 36);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int bits = 4;
+        int count = 3;
+        int size = 3;
+        int available = 6;
+        for (int i = 0; i <= n; ++i) {
+            bits |= (i == n ? 5 : i % 4) << count;
+            count += size;
+            if (i > 0 && available < 4096 && (++available & (1 << size) - 1) == 0 && available < 4096) {
+                ++size;
+            }
+            for (; count >= 8; count -= 8, bits >>>= 8) {
+                data.write(bits & 255);
+            }
+        }
+        data.write(bits);
+        byte[] codes = data.toByteArray();
+        for (int i = 0; i < codes.length; i += 255) {
+            out.write(Math.min(255, codes.length - i));
+            out.write(codes, i, Math.min(255, codes.length - i));
+        }
+        out.write(0);
+        out.write(0x3B);
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(0, decoder.decode(stream(out.toByteArray())));
+        int[] rgb = new int[n];
+        decoder.getFirstFrame().getRGB(rgb, 0, n, 0, 0, n, 1);
+        for (int i = 0; i < n; ++i) {
+            assertEquals(0xFF000000 | COLORS[i % 4], rgb[i]);
         }
     }
 

@@ -691,6 +691,8 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
      */
     private void undoLastLetter()
     {
+        synchronized (pressed)
+        {
         if (chosenCount <= 0)
         {
             return;
@@ -700,6 +702,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
         letterButtons[answerOrder[chosenCount]].release();
         slotUsed[answerOrder[chosenCount]] = -1;
         answerOrder[chosenCount] = -1;
+        }
     }
 
     /**
@@ -921,7 +924,11 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
                     }
 
                     // Key and pointer handlers only set these flags. Presses are applied here, on
-                    // the game thread. A flag is cleared even when press refuses the move.
+                    // the game thread. A flag is cleared even when press refuses the move. The lock
+                    // on pressed keeps an undo from the key thread out of the chosen-letter stack
+                    // meanwhile.
+                    synchronized (pressed)
+                    {
                     for (i = 0; i < 9; i++)
                     {
                         if (pressed[i] == true)
@@ -943,6 +950,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
                         }
 
                         pressed[i] = false;
+                    }
                     }
 
                     for (i = 0; i < flyingButtons.size(); i++)
@@ -1165,6 +1173,6 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
     static int penalizeTime(AnagramCanvas canvas, int penaltyMs)
     {
-        return canvas.timeLeft -= 10000;
+        return canvas.timeLeft -= penaltyMs;
     }
 }

@@ -506,15 +506,15 @@ public class Main extends MIDlet implements CommandListener, AppController {
     }
 
     /**
-     * Collects garbage before creating the canvas. An exception while creating it shows the
-     * low-memory page instead.
+     * Collects garbage before creating the canvas. An exception or an OutOfMemoryError while
+     * creating it shows the low-memory page instead.
      */
     public void funPlazma() {
         try {
             System.gc();
             this.display.setCurrent(new PlasmaCanvas(this));
             return;
-        } catch (Exception ex) {
+        } catch (Throwable ex) {
             this.comShowLowMemoryError();
             return;
         }
@@ -525,7 +525,7 @@ public class Main extends MIDlet implements CommandListener, AppController {
             System.gc();
             this.display.setCurrent(new SnakeCanvas(this));
             return;
-        } catch (Exception ex) {
+        } catch (Throwable ex) {
             this.comShowLowMemoryError();
             return;
         }

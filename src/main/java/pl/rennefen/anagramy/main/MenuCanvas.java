@@ -636,7 +636,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			{
 				if (adImage!=null && x>=screenWidth/2 - adImage.getWidth()/2 - (this.app.gfxSize()+1)*3
 											   && y>=screenHeight - adImage.getHeight() - (this.app.gfxSize()+1)*3
-											   && x<screenWidth/2 - adImage.getWidth()/2 + adImage.getWidth()  + (this.app.gfxSize()+1)*6
+											   && x<screenWidth/2 - adImage.getWidth()/2 + adImage.getWidth()  + (this.app.gfxSize()+1)*3
 											   && y<screenHeight - adImage.getHeight() + adImage.getHeight() + (this.app.gfxSize()+1)*6
 											   )
 				{
@@ -646,7 +646,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			}
 
 			// ekran podzielony na siatke 3x3 odpowiadajaca klawiszom 1-9
-			if (menu.getPage() == memoryMenuId || menu.getPage() == plazmaMenuId || menu.getPage() == snakeMenuId) handleCodeKey(1 + x/(screenWidth/3)+(y/(screenHeight/3))*3);
+			if (menu.getPage() == memoryMenuId || menu.getPage() == plazmaMenuId || menu.getPage() == snakeMenuId) handleCodeKey(1 + x*3/screenWidth+(y*3/screenHeight)*3);
 			repaint();
 		}
 		catch (Exception e)

@@ -403,7 +403,7 @@ public class PagedMenu
 
    public final ButtonSprite addLabeledItemDelayed(int index, String[] labels, Task task, double delay)
    {
-      return this.addItemDelayed(labels[index], null, delay);
+      return this.addItemDelayed(labels[index], task, delay);
    }
 
    /**

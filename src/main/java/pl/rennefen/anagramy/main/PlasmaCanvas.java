@@ -187,6 +187,8 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 				centerY = cellsWide + ((float) Math.sin(phase)) * cellsWide;
 
 				// start of the loop; every frame draws one of four interleaved cell sets
+				// Zoom keys wait until the frame is drawn, so it reads one zoom level and one plasma.
+				synchronized (this) {
 				y = (frame & 1) << zoomLevel;
 				// Bit 0 of frame offsets the rows by one cell and bit 1 offsets the columns. Both
 				// loops step two cells, so each cell repaints every fourth frame. With zoomLevel
@@ -217,6 +219,7 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 					}
 					y += cellSize << 1;
 				}
+				}
 
 				flushGraphics();
 
@@ -244,7 +247,7 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 	 * @param keyCode
 	 *            the key pressed
 	 */
-	protected final void keyPressed(int keyCode) {
+	protected final synchronized void keyPressed(int keyCode) {
 		// Subtracting 48 turns the key codes KEY_NUM0..KEY_NUM9 into 0..9.
 		int ka = keyCode - 48;
 		if (ka == 1) {
@@ -315,7 +318,7 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 	public final void pointerPressed(int x, int y) {
 		// Splits the screen into a 3 x 3 grid mapped row by row to keys 1..9. For example, the
 		// top-right third acts as key 3 and the middle-left as key 4.
-		keyPressed(((x / (getWidth() / 3) + ((y / (getHeight() / 3)) * 3)) + 1) + 48);
+		keyPressed(((x * 3 / getWidth() + ((y * 3 / getHeight()) * 3)) + 1) + 48);
 	}
 
 	/** Stops the game loop thread. */

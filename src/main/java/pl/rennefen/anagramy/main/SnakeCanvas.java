@@ -422,8 +422,8 @@ public final class SnakeCanvas extends GameCanvas implements Runnable
     // Maps a touch on a 3x3 grid of the screen to the keypad digits 1-9
     public final void pointerPressed(int x, int y)
     {
-        // Example on 240x320: a touch at (200,300) gives 200/80 + 300/106*3 + 1 = 9.
-        this.keyPressed(x / (this.getWidth() / 3) + y / (this.getHeight() / 3) * 3 + 1 + 48);
+        // Example on 240x320: a touch at (200,300) gives 600/240 + 900/320*3 + 1 = 9.
+        this.keyPressed(x * 3 / this.getWidth() + y * 3 / this.getHeight() * 3 + 1 + 48);
     }
 
     protected final void hideNotify()

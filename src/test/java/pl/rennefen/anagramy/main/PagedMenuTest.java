@@ -70,5 +70,12 @@ public class PagedMenuTest {
         menu.setSelectedIndex(-2);
         assertEquals(1, menu.getSelectedIndex());
         assertFalse(menu.isPastEnd());
+
+        menu.setRowCount(2, 1);
+        menu.addLabeledItemDelayed(0, new String[] {"d"}, task("d"), 0.43);
+        menu.switchPage(2);
+        menu.handleKey(-5);
+        menu.updateItems(1000);
+        assertEquals("a delayed item with a task fires", "bcd", runs.toString());
     }
 }
