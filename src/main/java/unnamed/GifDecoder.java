@@ -467,22 +467,19 @@ final class GifDecoder {
                                 code = this.prefixTable[code];
                             }
                             first = this.suffixTable[code] & 255;
+                            this.pixelStack[top++] = (byte)first;
                             // A full table takes no new entries until the next clear code, and
                             // decoding goes on with the codes it holds.
-                            if (available >= 4096) {
-                                this.pixelStack[top++] = (byte)first;
-                                old_code = in_code;
-                                continue;
-                            }
-                            this.pixelStack[top++] = (byte)first;
-                            this.prefixTable[available] = (short)old_code;
-                            this.suffixTable[available] = (byte)first;
-                            ++available;
-                            // The code width grows once the table reaches the next power of two.
-                            // It stops at 12 bits, or 4096 entries.
-                            if ((available & code_mask) == 0 && available < 4096) {
-                                ++code_size;
-                                code_mask += available;
+                            if (available < 4096) {
+                                this.prefixTable[available] = (short)old_code;
+                                this.suffixTable[available] = (byte)first;
+                                ++available;
+                                // The code width grows once the table reaches the next power of
+                                // two. It stops at 12 bits, or 4096 entries.
+                                if ((available & code_mask) == 0 && available < 4096) {
+                                    ++code_size;
+                                    code_mask += available;
+                                }
                             }
                             old_code = in_code;
                         }

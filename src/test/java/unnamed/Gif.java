@@ -5,14 +5,42 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Writes small one-frame GIFs for the tests: a 4-colour table and LZW codes of 3 bits, with a
- * clear code before every second pixel so the code size never grows.
+ * Writes small one-frame GIFs for the tests with a 4-colour table. bytes codes the pixels in LZW
+ * codes of 3 bits, with a clear code before every second pixel so the code size never grows;
+ * image takes codes already packed.
  */
 public final class Gif {
     private Gif() {
     }
 
     public static byte[] bytes(int width, int height, int[] colors, int[] pixels) {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int bits = 0;
+        int count = 0;
+        for (int i = 0; i <= pixels.length; ++i) {
+            int code = i == pixels.length ? 5 : pixels[i];
+            if (i % 2 == 0) {
+                bits |= 4 << count;
+                count += 3;
+            }
+            bits |= code << count;
+            count += 3;
+            while (count >= 8) {
+                data.write(bits & 255);
+                bits >>= 8;
+                count -= 8;
+            }
+        }
+        if (count > 0) {
+            data.write(bits);
+        }
+        return image(width, height, colors, data.toByteArray());
+    }
+
+    /**
+     * A GIF of one frame whose LZW codes, 2-bit colours, are given packed into bytes.
+     */
+    public static byte[] image(int width, int height, int[] colors, byte[] codes) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write('G');
         out.write('I');
@@ -37,27 +65,6 @@ public final class Gif {
         short16(out, height);
         out.write(0);
         out.write(2);
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        int bits = 0;
-        int count = 0;
-        for (int i = 0; i <= pixels.length; ++i) {
-            int code = i == pixels.length ? 5 : pixels[i];
-            if (i % 2 == 0) {
-                bits |= 4 << count;
-                count += 3;
-            }
-            bits |= code << count;
-            count += 3;
-            while (count >= 8) {
-                data.write(bits & 255);
-                bits >>= 8;
-                count -= 8;
-            }
-        }
-        if (count > 0) {
-            data.write(bits);
-        }
-        byte[] codes = data.toByteArray();
         for (int i = 0; i < codes.length; i += 255) {
             int n = Math.min(255, codes.length - i);
             out.write(n);

@@ -27,7 +27,7 @@ public class GifDecoderTest {
     public void decodesTheFirstFrameOfASmallGif() {
         int[] pixels = {0, 1, 2, 3, 2, 1, 0};
         GifDecoder decoder = new GifDecoder();
-        assertEquals(0, decoder.decode(new DataInputStream(new ByteArrayInputStream(Gif.bytes(7, 1, COLORS, pixels)))));
+        assertEquals(0, decoder.decode(stream(Gif.bytes(7, 1, COLORS, pixels))));
         assertEquals(1, decoder.getFrameCount());
         Image frame = decoder.getFirstFrame();
         assertEquals(7, frame.getWidth());
@@ -67,8 +67,6 @@ public class GifDecoderTest {
         // one clear code, then 4200 codes of single colours with no clear: the table fills at
         // 4096 entries and its codes stay 12 bits wide
         int n = 4200;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(Gif.bytes(n, 1, COLORS, new int[0]), 0, 36);
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         int bits = 4;
         int count = 3;
@@ -85,15 +83,8 @@ public class GifDecoderTest {
             }
         }
         data.write(bits);
-        byte[] codes = data.toByteArray();
-        for (int i = 0; i < codes.length; i += 255) {
-            out.write(Math.min(255, codes.length - i));
-            out.write(codes, i, Math.min(255, codes.length - i));
-        }
-        out.write(0);
-        out.write(0x3B);
         GifDecoder decoder = new GifDecoder();
-        assertEquals(0, decoder.decode(stream(out.toByteArray())));
+        assertEquals(0, decoder.decode(stream(Gif.image(n, 1, COLORS, data.toByteArray()))));
         int[] rgb = new int[n];
         decoder.getFirstFrame().getRGB(rgb, 0, n, 0, 0, n, 1);
         for (int i = 0; i < n; ++i) {
@@ -107,8 +98,8 @@ public class GifDecoderTest {
         byte[] cut = new byte[gif.length - 12];
         System.arraycopy(gif, 0, cut, 0, cut.length);
         GifDecoder decoder = new GifDecoder();
-        assertEquals(1, decoder.decode(new DataInputStream(new ByteArrayInputStream(cut))));
-        assertEquals(1, decoder.decode(new DataInputStream(new ByteArrayInputStream("PNG not a gif".getBytes()))));
+        assertEquals(1, decoder.decode(stream(cut)));
+        assertEquals(1, decoder.decode(stream("PNG not a gif".getBytes())));
         assertNull(decoder.getFirstFrame());
         assertEquals(2, decoder.decode(null));
     }
