@@ -2,6 +2,7 @@ package pl.rennefen.anagramy.main;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -50,5 +51,21 @@ public class ScreenSizeTest {
         Phone.keys(-7);
         Phone.page(2);
         assertEquals(150, menuRowX(2));
+
+        // A size that the menu's paint sees before the platform's callback: the display drops
+        // the menu's stored size, and the menu's loop paints first.
+        display.setDisplayRectangle(new Rectangle(0, 0, 360, 640));
+        display.setDisplayPaintable(new Rectangle(0, 0, 360, 640));
+        String[] sizeFields = {"width", "height"};
+        for (int i = 0; i < sizeFields.length; ++i) {
+            java.lang.reflect.Field field = Displayable.class.getDeclaredField(sizeFields[i]);
+            field.setAccessible(true);
+            field.setInt(Phone.menu(), -1);
+        }
+        Phone.waitFor("the menu's new layout", new Phone.Check() {
+            public boolean holds() throws Exception {
+                return menuRowX(2) == 180;
+            }
+        });
     }
 }

@@ -65,6 +65,26 @@ public class StatisticsTest {
     }
 
     @Test
+    public void italianPagesCountEachTrainingModeUnderItsName() throws Exception {
+        Phone.start();
+        Phone.stop();
+        MenuTest.save("lang", "2");
+        // plays: normal 5, easy 7; 3-letter words right: normal 4, easy 6
+        MenuTest.save("stats", MenuTest.stats(new int[][] {{1, 5}, {2, 7}, {3 + 14 + 1, 4}, {3 + 28 + 1, 6}}));
+        Phone.restart();
+        Phone.page(1);
+        toStatistics();
+        Phone.choose(0);
+        Phone.page(14);
+        assertTrue(Phone.labels(14).containsAll(java.util.Arrays.asList("fo.norm: 5", "fo.faci: 7")));
+        Phone.keys(-6);
+        Phone.page(11);
+        Phone.choose(1);
+        Phone.page(15);
+        assertTrue(Phone.labels(15).containsAll(java.util.Arrays.asList("fo.norm: 4", "fo.faci: 6")));
+    }
+
+    @Test
     public void deletingSavedDataClearsTheBestAndTheStatistics() throws Exception {
         Main main = Phone.toMainMenu();
         main.comSetHi(5);
