@@ -82,7 +82,6 @@ final class GifDecoder {
             currentFrame.getRGB(this.pixels, 0, this.screenWidth, 0, 0, this.screenWidth, this.screenHeight);
         }
         catch (Exception e) {
-            // empty catch block
         }
         if (this.lastDisposal > 0) {
             if (this.lastDisposal == 3) {
@@ -102,7 +101,6 @@ final class GifDecoder {
                     previousFrame.getRGB(this.previousPixels, 0, this.screenWidth, 0, 0, this.screenWidth, this.screenHeight);
                 }
                 catch (Exception e) {
-                    // empty catch block
                 }
                 System.arraycopy(this.previousPixels, 0, this.pixels, 0, this.screenWidth * this.screenHeight);
                 // Disposal 2 fills the previous frame's rectangle with the background color, or
@@ -217,7 +215,6 @@ final class GifDecoder {
             }
         }
         catch (IOException e) {
-            // empty catch block
         }
         return this.status;
     }
@@ -255,7 +252,6 @@ final class GifDecoder {
                 }
             }
             catch (IOException e) {
-                // empty catch block
             }
             if (n < this.blockSize) {
                 this.status = 1;
@@ -280,7 +276,6 @@ final class GifDecoder {
             }
         }
         catch (IOException e) {
-            // empty catch block
         }
         if (k < nbytes) {
             this.status = 1;
@@ -591,7 +586,6 @@ final class GifDecoder {
             }
         }
         catch (Exception e) {
-            // empty catch block
         }
     }
 }

@@ -2,9 +2,6 @@ package pl.rennefen.anagramy.main;
 
 import unnamed.BaseTask;
 
-// Referenced classes of package pl.rennefen.anagramy.main:
-//            MenuCanvas
-
 final class WordStats1Task extends BaseTask
 {
 

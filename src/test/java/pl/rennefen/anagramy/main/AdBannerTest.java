@@ -16,7 +16,7 @@ import org.microemu.app.ui.MessageListener;
 import unnamed.Gif;
 
 /**
- * Job 17, the ad banner, and AdLoader's scaling.
+ * The ad banner, and AdLoader's scaling.
  */
 public class AdBannerTest {
     static final String LINK = "http://localhost/anagramy-ad";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import unnamed.ColorSwatch;
 
 /**
- * Jobs 3 to 6: the tournament, both trainings, undo and pause.
+ * The tournament, both trainings, undo and pause.
  */
 public class GameTest {
     /**

@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 import unnamed.ButtonSprite;
 
 /**
- * Jobs 1, 2, 7, 8, 9 and 13: the starts, the main menu, help, options and exit.
+ * The starts, the main menu, help, options and exit.
  */
 public class MenuTest {
     static void save(String name, String value) throws Exception {

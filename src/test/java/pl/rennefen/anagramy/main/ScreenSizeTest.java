@@ -14,7 +14,7 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import unnamed.ButtonSprite;
 
 /**
- * Job 18: the images for each screen size, and a size change while running.
+ * The images for each screen size, and a size change while running.
  */
 public class ScreenSizeTest {
     static int menuRowX(int page) throws Exception {

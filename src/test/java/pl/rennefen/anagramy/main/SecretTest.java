@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 14 to 16, the pages and games behind the secret codes, and the rules of the codes and the
- * snake.
+ * The pages and games behind the secret codes, and the rules of the codes and the snake.
  */
 public class SecretTest {
     static final int[] MEMORY = {'7', '6', '5', '5', '4', '5', '1', '3', '7', '9', '5'};

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 10 to 12: the statistics pages, deleting saved data, and the counts kept over a restart.
+ * The statistics pages, deleting saved data, and the counts kept over a restart.
  */
 public class StatisticsTest {
     /**
