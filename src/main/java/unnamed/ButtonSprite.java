@@ -21,7 +21,7 @@ extends Sprite {
      * Position and size are stored so that reset and release can rebuild the same motions later.
      */
     public ButtonSprite(String name, Image imReleased, Image imPressed, DataStore storePainter, int x, int y, int w, int h, Task listener) {
-        super(name, imReleased, x, y, 3);
+        super(name, imReleased, x, y, Graphics.HCENTER | Graphics.VCENTER);
         this.imagePressed = imPressed;
         this.imageReleased = imReleased;
         this.painter = storePainter;
@@ -39,7 +39,7 @@ extends Sprite {
      * is set by the caller.
      */
     public ButtonSprite(String name, Image imReleased, Image imPressed, DataStore storePainter, int x, int y, int w, int h, Task listener, double alpha) {
-        super(name, imReleased, x, y, 3);
+        super(name, imReleased, x, y, Graphics.HCENTER | Graphics.VCENTER);
         this.alpha = alpha;
         this.imagePressed = imPressed;
         this.imageReleased = imReleased;

@@ -41,7 +41,7 @@ extends Sprite
 		this.baseY = baseY;
 	
 		// Simple buttons sit at the base position from the start, with no move-in.
-		button = new Sprite(spriteName+".fakebutton", buttonImage, this.baseX, this.baseY, 3);
+		button = new Sprite(spriteName+".fakebutton", buttonImage, this.baseX, this.baseY, Graphics.HCENTER | Graphics.VCENTER);
 		
 		bounds = new Rect(0, 0, buttonImage.getWidth(), buttonImage.getHeight());
 		
@@ -64,7 +64,7 @@ extends Sprite
 		this.baseX = baseX;
 		this.baseY = baseY;
 	
-		button = new Sprite(spriteName+".fakebutton", buttonImage, this.baseX, this.baseY, 3);
+		button = new Sprite(spriteName+".fakebutton", buttonImage, this.baseX, this.baseY, Graphics.HCENTER | Graphics.VCENTER);
 		
 		// jitter immediately, by snapping to a target scale.
 		button.addStep(0.0, 0.0);
@@ -95,7 +95,7 @@ extends Sprite
 		this.fontShadowHeight = fontShadowHeight;
 	
 		// Starts at drawX, drawY and then moves to the base position, so the button slides in.
-		button = new Sprite(spriteName+".button", buttonImage, drawX, drawY, 3, 0);
+		button = new Sprite(spriteName+".button", buttonImage, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER, 0);
 		
 		// jitter immediately, by snapping to a target scale.
 		button.moveTo(this.baseX, this.baseY, this.baseX, this.baseY, 0.1, 1.0);
@@ -104,15 +104,15 @@ extends Sprite
 		
 		position = button.position;
 		
-		shadow = new Sprite(spriteName+".shadow", buttonShadowImage, this.baseX, this.baseY, 3);
+		shadow = new Sprite(spriteName+".shadow", buttonShadowImage, this.baseX, this.baseY, Graphics.HCENTER | Graphics.VCENTER);
 		
 		// The font shadow uses fontShadowWidth and fontShadowHeight as its position.
-		fontShadow = new Sprite(spriteName+".fontshadow", fontShadowImage, this.fontShadowWidth, this.fontShadowHeight, 3, 0);
+		fontShadow = new Sprite(spriteName+".fontshadow", fontShadowImage, this.fontShadowWidth, this.fontShadowHeight, Graphics.HCENTER | Graphics.VCENTER, 0);
 		
 		// jitter immediately, by snapping to a target scale.
 		fontShadow.addStep(0.1, 1.0);
 		
-		font = new Sprite(spriteName+".font", fontImage, drawX, drawY, 3, 0);
+		font = new Sprite(spriteName+".font", fontImage, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER, 0);
 		font.moveTo(this.baseX, this.baseY, this.baseX, this.baseY, 0.1, 1.0);
 	}
 	

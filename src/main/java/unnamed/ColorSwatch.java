@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ColorSwatch
@@ -13,7 +14,7 @@ extends Sprite {
      * The sprite name is fixed for every swatch.
      */
     public ColorSwatch(DataStore storePainter, Image normalImg, Image hoverImg, String pos, String neg, int x, int y) {
-        super("kolor", normalImg, storePainter, x, y, 3, 0);
+        super("kolor", normalImg, storePainter, x, y, Graphics.HCENTER | Graphics.VCENTER, 0);
         this.normalImage = normalImg;
         this.hoverImage = hoverImg;
         this.positiveLabel = pos;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SparkEmitter
@@ -13,7 +14,7 @@ extends Sprite
 	
 	public SparkEmitter(String name, Image sparkImage, int width, int height, int area_left, int area_top, int area_right, int area_bottom, double sparkRepeatTime)
 	{
-		super(name, sparkImage, width, height, 3);
+		super(name, sparkImage, width, height, Graphics.HCENTER | Graphics.VCENTER);
 		
 		setArea(area_left, area_top, area_right, area_bottom);
 		

@@ -23,7 +23,6 @@ public final class TimingProfiler
 	
 	public TimingProfiler(int order)
 	{
-		Font.getDefaultFont();
 		font = Font.getDefaultFont();
 		// Each reading is averaged over 25 calls to end().
 		sampleSize = 25;
@@ -110,8 +109,7 @@ public final class TimingProfiler
 			{
 				if (active[i])
 				{
-					// Anchor 20 is TOP|LEFT.
-					g.drawString(labels[i]+":"+currents[i]+"("+averages[i]+")", x, y,20);
+					g.drawString(labels[i]+":"+currents[i]+"("+averages[i]+")", x, y, Graphics.TOP | Graphics.LEFT);
 					y += font.getHeight()+5;
 				}
 			}

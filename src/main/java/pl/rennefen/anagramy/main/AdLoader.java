@@ -52,9 +52,8 @@ public final class AdLoader implements Runnable {
                 if (this.image.getWidth() < this.maxWidth) {
                     int newWidth = this.maxWidth;
                     int newHeight = (int)(((float)newWidth / this.image.getWidth()) * this.image.getHeight());
-                    Image img = this.image;
-                    Image src;
-                    int[] data = new int[(src = img).getHeight() * src.getWidth()];
+                    Image src = this.image;
+                    int[] data = new int[src.getHeight() * src.getWidth()];
                     src.getRGB(data, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
                     int[] data2 = new int[newWidth * newHeight];
                     // Steps are split into whole parts and remainders. After a full output row,

@@ -218,9 +218,6 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
         String message = timeUpStr[midlet.getLang()];
         String hiscore = hiscoreStr[midlet.getLang()];
 
-        Image timeUpImage = Image.createImage((int) (textRenderer.charWidth() * message.length()), (int) textRenderer.lineHeight());
-        Image hiscoreImage = Image.createImage((int) (textRenderer.charWidth() * hiscore.length()), (int) textRenderer.lineHeight());
-
         timeUpBanner = new ColorSwatch(textRenderer, targetImage, redImage, message, hiscore, screenWidth / 2, screenHeight / 2);
         hiscoreBanner = new ColorSwatch(textRenderer, targetImage, redImage, message, hiscore, screenWidth / 2, screenHeight / 2);
     }
@@ -774,13 +771,11 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
             if (j < scrambled.length())
             {
-                ButtonWidget tempButton;
                 // An old button with simple set is deactivated and kept in flyingButtons, which
                 // paint and run keep going until it reports done.
                 if (letterButtons[j] != null)
                 {
-                    tempButton = letterButtons[j];
-                    if (tempButton.simple == true)
+                    if (letterButtons[j].simple == true)
                     {
                         letterButtons[j].deactivate();
                         flyingButtons.addElement(letterButtons[j]);
@@ -806,11 +801,9 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
             }
             else
             {
-                ButtonWidget tempButton2;
-                if ((tempButton2 = letterButtons[j]) != null)
+                if (letterButtons[j] != null)
                 {
-                    tempButton2 = letterButtons[j];
-                    if (tempButton2.simple == false)
+                    if (letterButtons[j].simple == false)
                     {
                         letterButtons[j] = new ButtonWidget("FakeButton" + j, unButtonImage, (int) vec.x, (int) vec.y);
                     }
@@ -933,18 +926,17 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
                     {
                         if (pressed[i] == true)
                         {
-                            int pressedInt = i;
                             Vector2 vec2 = getAnswerSlotPosition(chosenCount);
-                            if (letterButtons[pressedInt].press((int) vec2.x, (int) vec2.y) == true)
+                            if (letterButtons[i].press((int) vec2.x, (int) vec2.y) == true)
                             {
-                                answerOrder[chosenCount] = pressedInt;
+                                answerOrder[chosenCount] = i;
                                 ++chosenCount;
 
                                 // When the last slot fills, the final button gets buttonListener,
                                 // which takes over checking the answer.
                                 if (chosenCount >= scrambled.length())
                                 {
-                                    letterButtons[pressedInt].setTask(buttonListener, true);
+                                    letterButtons[i].setTask(buttonListener, true);
                                 }
                             }
                         }
@@ -996,8 +988,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
                             timeLeft = 0;
                             if (finished == false)
                             {
-                                boolean hiscoreBroken = false;
-                                hiscoreBroken = midlet.comSetHi(score);
+                                boolean hiscoreBroken = midlet.comSetHi(score);
 
                                 finished = true;
                                 inputEnabled = false;
@@ -1114,7 +1105,7 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
                 hintsLeft--;
             }
 
-            Sprite hinter = new Sprite("pomoc", textRenderer.glyph(word.charAt(chosenCount)), screenWidth / 2, (int) (screenHeight - textRenderer.lineHeight() / 2.0), 3, 0);
+            Sprite hinter = new Sprite("pomoc", textRenderer.glyph(word.charAt(chosenCount)), screenWidth / 2, (int) (screenHeight - textRenderer.lineHeight() / 2.0), Graphics.HCENTER | Graphics.VCENTER, 0);
 
             hintEffects.addElement(hinter);
             Vector2 vec2 = getAnswerSlotPosition(chosenCount);

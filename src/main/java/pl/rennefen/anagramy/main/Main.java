@@ -55,7 +55,6 @@ public class Main extends MIDlet implements CommandListener, AppController {
     private int snakeHi = 0;
 
     public Main() {
-        System.currentTimeMillis();
         sizeCanvas = new FullScreenCanvas();
         // Must run before the font load below, because gfxPatch picks the image folder from
         // gfxSize.
@@ -123,12 +122,12 @@ public class Main extends MIDlet implements CommandListener, AppController {
         try {
             String data;
             // Missing records are seeded with "0" so the parse below always has a number.
-            if ((data = this.load("rekord")).compareTo("") == 0) {
+            if (this.load("rekord").compareTo("") == 0) {
                 this.save("rekord", "0");
             }
             this.hiScore = Integer.parseInt(this.load("rekord"));
 
-            if ((data = this.load("snakehi")).compareTo("") == 0) {
+            if (this.load("snakehi").compareTo("") == 0) {
                 this.save("snakehi", "0");
             }
             this.snakeHi = Integer.parseInt(this.load("snakehi"));
@@ -260,9 +259,7 @@ public class Main extends MIDlet implements CommandListener, AppController {
             byte[] data = value.getBytes();
             rs.setRecord(1, data, 0, data.length);
             rs.closeRecordStore();
-            return;
         } catch (Exception ex) {
-            return;
         }
     }
 
@@ -513,10 +510,8 @@ public class Main extends MIDlet implements CommandListener, AppController {
         try {
             System.gc();
             this.display.setCurrent(new PlasmaCanvas(this));
-            return;
         } catch (Throwable ex) {
             this.comShowLowMemoryError();
-            return;
         }
     }
 
@@ -524,10 +519,8 @@ public class Main extends MIDlet implements CommandListener, AppController {
         try {
             System.gc();
             this.display.setCurrent(new SnakeCanvas(this));
-            return;
         } catch (Throwable ex) {
             this.comShowLowMemoryError();
-            return;
         }
     }
 

@@ -2,6 +2,7 @@ package pl.rennefen.anagramy.main;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -680,9 +681,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			// counts.
 			if ((keyCode==-5 || keyCode==-7) && menu.isPastEnd()) app.comGotoUrl(storeUrl);
 
-			// Subtracting 48 turns the key codes of '0'..'9' into 0..9, the same digits the tap
+			// Subtracting KEY_NUM0 turns the key codes of '0'..'9' into 0..9, the same digits the tap
 			// grid produces. Any other key gives a value outside 0..9 and restarts the sequence.
-			if (menu.getPage() == memoryMenuId || menu.getPage() == plazmaMenuId || menu.getPage() == snakeMenuId) handleCodeKey(keyCode-48);
+			if (menu.getPage() == memoryMenuId || menu.getPage() == plazmaMenuId || menu.getPage() == snakeMenuId) handleCodeKey(keyCode-Canvas.KEY_NUM0);
 
 			repaint();
 		}

@@ -83,13 +83,10 @@ public final void run() {
 
                 // Frame time is still measured while hidden, but nothing is updated or drawn.
                 if (isShown()) {
-                    final int time = frameTime;
-                    final MenuCanvas2 g = this;
-
                     try {
-                        g.menu.updateItems(time);
+                        menu.updateItems(frameTime);
 
-                        g.paint(getGraphics());
+                        paint(getGraphics());
                         flushGraphics();
 
 

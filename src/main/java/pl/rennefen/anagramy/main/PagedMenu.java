@@ -457,32 +457,28 @@ public class PagedMenu
     */
    public final ButtonSprite addNumberedItem(int index, String[] labels, int choice)
    {
-      String label = labels[index];
-      int choiceValue = choice;
-      String text = label;
-      PagedMenu menu;
       ButtonSprite item;
-      (menu = this).anchorPoint = menu.computePosition(menu.itemCounts[menu.currentColumn]);
-      int startX = -menu.itemImage.getWidth() / 2;
-      if(menu.sideFlags[menu.currentColumn])
+      this.anchorPoint = this.computePosition(this.itemCounts[this.currentColumn]);
+      int startX = -this.itemImage.getWidth() / 2;
+      if(this.sideFlags[this.currentColumn])
       {
-         startX = menu.menuWidth + menu.itemImage.getWidth() / 2;
+         startX = this.menuWidth + this.itemImage.getWidth() / 2;
       }
 
-      menu.sideFlags[menu.currentColumn] = !menu.sideFlags[menu.currentColumn];
-      ++menu.itemCounts[menu.currentColumn];
-      menu.pageItems[menu.currentColumn]
+      this.sideFlags[this.currentColumn] = !this.sideFlags[this.currentColumn];
+      ++this.itemCounts[this.currentColumn];
+      this.pageItems[this.currentColumn]
          .addElement(
             item = new ButtonSprite(
-               text,
-               menu.itemImage,
-               menu.shadowImage,
-               menu.parentCanvas,
+               labels[index],
+               this.itemImage,
+               this.shadowImage,
+               this.parentCanvas,
                startX,
-               (int)menu.anchorPoint.y,
-               (int)menu.anchorPoint.x,
-               (int)menu.anchorPoint.y,
-               new ChoiceSelectAction(menu, choiceValue)
+               (int)this.anchorPoint.y,
+               (int)this.anchorPoint.x,
+               (int)this.anchorPoint.y,
+               new ChoiceSelectAction(this, choice)
             )
          );
       return item;
@@ -493,34 +489,29 @@ public class PagedMenu
     */
    public final ButtonSprite addNumberedItemDelayed(int index, String[] labels, int choice, double delay)
    {
-      String label = labels[index];
-      double delayValue = delay;
-      int choiceValue = choice;
-      String text = label;
-      PagedMenu menu;
       ButtonSprite item;
-      (menu = this).anchorPoint = menu.computePosition(menu.itemCounts[menu.currentColumn]);
-      int startX = -menu.itemImage.getWidth() / 2;
-      if(menu.sideFlags[menu.currentColumn])
+      this.anchorPoint = this.computePosition(this.itemCounts[this.currentColumn]);
+      int startX = -this.itemImage.getWidth() / 2;
+      if(this.sideFlags[this.currentColumn])
       {
-         startX = menu.menuWidth + menu.itemImage.getWidth() / 2;
+         startX = this.menuWidth + this.itemImage.getWidth() / 2;
       }
 
-      menu.sideFlags[menu.currentColumn] = !menu.sideFlags[menu.currentColumn];
-      ++menu.itemCounts[menu.currentColumn];
-      menu.pageItems[menu.currentColumn]
+      this.sideFlags[this.currentColumn] = !this.sideFlags[this.currentColumn];
+      ++this.itemCounts[this.currentColumn];
+      this.pageItems[this.currentColumn]
          .addElement(
             item = new ButtonSprite(
-               text,
-               menu.itemImage,
-               menu.shadowImage,
-               menu.parentCanvas,
+               labels[index],
+               this.itemImage,
+               this.shadowImage,
+               this.parentCanvas,
                startX,
-               (int)menu.anchorPoint.y,
-               (int)menu.anchorPoint.x,
-               (int)menu.anchorPoint.y,
-               new ChoiceSetAction(menu, choiceValue),
-               delayValue
+               (int)this.anchorPoint.y,
+               (int)this.anchorPoint.x,
+               (int)this.anchorPoint.y,
+               new ChoiceSetAction(this, choice),
+               delay
             )
          );
       return item;

@@ -1,5 +1,6 @@
 package pl.rennefen.anagramy.main;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -211,7 +212,7 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 							int pp = target >> shift;
 
 							g
-									.setColor((palletes[palleteIndex][(int) ((pp + (frame >> 2)) % palletes[palleteIndex].length)]));
+									.setColor((palletes[palleteIndex][(pp + (frame >> 2)) % palletes[palleteIndex].length]));
 						}
 						g.fillRect(x, y, cellSize, cellSize);
 
@@ -230,10 +231,9 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 				}
 
 			} catch (Exception e) {
-				// Anchor 20 is TOP | LEFT.
 				g.setColor(0, 0, 0);
 				g.drawChars(zoomLabel, 0, zoomLabel.length, 5, 5,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 				flushGraphics();
 			}
 
@@ -248,8 +248,8 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 	 *            the key pressed
 	 */
 	protected final synchronized void keyPressed(int keyCode) {
-		// Subtracting 48 turns the key codes KEY_NUM0..KEY_NUM9 into 0..9.
-		int ka = keyCode - 48;
+		// Subtracting KEY_NUM0 turns the key codes KEY_NUM0..KEY_NUM9 into 0..9.
+		int ka = keyCode - Canvas.KEY_NUM0;
 		if (ka == 1) {
 			// Zoom wraps within 0..8. setZoom stores the new level before it can throw, so a
 			// failure leaves the canvas at that level.
@@ -318,7 +318,7 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 	public final void pointerPressed(int x, int y) {
 		// Splits the screen into a 3 x 3 grid mapped row by row to keys 1..9. For example, the
 		// top-right third acts as key 3 and the middle-left as key 4.
-		keyPressed(((x * 3 / getWidth() + ((y * 3 / getHeight()) * 3)) + 1) + 48);
+		keyPressed(((x * 3 / getWidth() + ((y * 3 / getHeight()) * 3)) + 1) + Canvas.KEY_NUM0);
 	}
 
 	/** Stops the game loop thread. */
@@ -347,14 +347,14 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 		boolean flag = false;
 
 		try {
-			setZoom((zoomLevel));
+			setZoom(zoomLevel);
 		} catch (Exception e) {
 			// try the zoom levels in turn until one fits in memory
 			for (int i = 1; i <= 8; i++) {
 				flag = false;
 				try {
 					System.gc();
-					setZoom((i));
+					setZoom(i);
 				} catch (Exception e2) {
 					System.gc();
 					flag = true;
@@ -398,10 +398,6 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 		canvasWidth = getWidth();
 		canvasHeight = getHeight();
 		// The +1 covers a partial last cell: width 240 at zoom 2 gives 61 columns.
-		cellsWide = (canvasWidth >> zoomLevel) + 1;
-		cellsHigh = (canvasHeight >> zoomLevel) + 1;
-
-		// Allocate plasma array
 		cellsWide = (canvasWidth >> zoomLevel) + 1;
 		cellsHigh = (canvasHeight >> zoomLevel) + 1;
 

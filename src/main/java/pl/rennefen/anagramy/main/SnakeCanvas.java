@@ -2,6 +2,7 @@ package pl.rennefen.anagramy.main;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -179,8 +180,7 @@ public final class SnakeCanvas extends GameCanvas implements Runnable
      */
     public final void run()
     {
-        long now;
-        now = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         while(this.gameThread == Thread.currentThread() && this.midlet.isRunning())
         {
@@ -316,15 +316,14 @@ public final class SnakeCanvas extends GameCanvas implements Runnable
             g.fillRect(this.offsetX + this.foodX * this.cellSize + this.markerSize, this.offsetY + this.foodY * this.cellSize + (this.markerSize << 1), this.markerSize, this.markerSize);
             g.setColor(45, 105, 45);
             g.fillRect(this.offsetX + this.foodX * this.cellSize + this.markerSize, this.offsetY + this.foodY * this.cellSize + this.markerSize, this.markerSize, this.markerSize);
-            // Anchor 20 is TOP|LEFT and 17 is TOP|HCENTER.
-            g.drawChars(this.scoreText, 0, this.scoreText.length, this.offsetX + 5, this.offsetY + 5, 20);
+            g.drawChars(this.scoreText, 0, this.scoreText.length, this.offsetX + 5, this.offsetY + 5, Graphics.TOP | Graphics.LEFT);
             if(this.showingTitle)
             {
-                g.drawChars(this.titleHint, 0, this.titleHint.length, this.offsetX + this.gridCols * this.cellSize / 2, this.offsetY + this.gridRows * this.cellSize / 2, 17);
+                g.drawChars(this.titleHint, 0, this.titleHint.length, this.offsetX + this.gridCols * this.cellSize / 2, this.offsetY + this.gridRows * this.cellSize / 2, Graphics.TOP | Graphics.HCENTER);
             }
             else if(this.paused)
             {
-                g.drawChars(this.pauseHint, 0, this.pauseHint.length, this.offsetX + this.gridCols * this.cellSize / 2, this.offsetY + this.gridRows * this.cellSize / 2, 17);
+                g.drawChars(this.pauseHint, 0, this.pauseHint.length, this.offsetX + this.gridCols * this.cellSize / 2, this.offsetY + this.gridRows * this.cellSize / 2, Graphics.TOP | Graphics.HCENTER);
             }
 
             g.setColor(15, 55, 15);
@@ -339,7 +338,7 @@ public final class SnakeCanvas extends GameCanvas implements Runnable
     protected final void keyPressed(int keyCode)
     {
         // Digit keys of the keypad
-        int digit = keyCode - 48;
+        int digit = keyCode - Canvas.KEY_NUM0;
         // On the title screen, 1 starts a game, 3 goes to the menu and 8 resets the high score to
         // 0.
         if(this.showingTitle)
@@ -423,7 +422,7 @@ public final class SnakeCanvas extends GameCanvas implements Runnable
     public final void pointerPressed(int x, int y)
     {
         // Example on 240x320: a touch at (200,300) gives 600/240 + 900/320*3 + 1 = 9.
-        this.keyPressed(x * 3 / this.getWidth() + y * 3 / this.getHeight() * 3 + 1 + 48);
+        this.keyPressed(x * 3 / this.getWidth() + y * 3 / this.getHeight() * 3 + 1 + Canvas.KEY_NUM0);
     }
 
     protected final void hideNotify()
