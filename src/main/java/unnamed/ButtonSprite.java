@@ -6,49 +6,49 @@ import javax.microedition.lcdui.Image;
 public final class ButtonSprite
 extends Sprite {
     private Task listener;
-    private int posX;
-    private int posY;
-    private int width;
-    private int height;
+    private int startX;
+    private int startY;
+    private int targetX;
+    private int targetY;
     private Image imageReleased;
     private Image imagePressed;
     private DataStore painter;
     private boolean pressed;
-    private double alpha = 0.5;
-    private double scale = 0.25;
+    private double labelSize = 0.5;
+    private double rate = 0.25;
 
     /**
-     * Position and size are stored so that reset and release can rebuild the same motions later.
+     * Start and target are stored so that reset and release can rebuild the same motions later.
      */
-    public ButtonSprite(String name, Image imReleased, Image imPressed, DataStore storePainter, int x, int y, int w, int h, Task listener) {
-        super(name, imReleased, x, y, Graphics.HCENTER | Graphics.VCENTER);
+    public ButtonSprite(String name, Image imReleased, Image imPressed, DataStore storePainter, int startX, int startY, int targetX, int targetY, Task listener) {
+        super(name, imReleased, startX, startY, Graphics.HCENTER | Graphics.VCENTER);
         this.imagePressed = imPressed;
         this.imageReleased = imReleased;
         this.painter = storePainter;
         this.listener = listener;
-        this.posX = x;
-        this.posY = y;
-        this.width = w;
-        this.height = h;
+        this.startX = startX;
+        this.startY = startY;
+        this.targetX = targetX;
+        this.targetY = targetY;
         this.pressed = false;
         this.reset();
     }
 
     /**
-     * Same as the other constructor, except that alpha, the value passed when drawing the label,
-     * is set by the caller.
+     * Same as the other constructor, except that the label size, handed to drawLabel, is set by the
+     * caller.
      */
-    public ButtonSprite(String name, Image imReleased, Image imPressed, DataStore storePainter, int x, int y, int w, int h, Task listener, double alpha) {
-        super(name, imReleased, x, y, Graphics.HCENTER | Graphics.VCENTER);
-        this.alpha = alpha;
+    public ButtonSprite(String name, Image imReleased, Image imPressed, DataStore storePainter, int startX, int startY, int targetX, int targetY, Task listener, double labelSize) {
+        super(name, imReleased, startX, startY, Graphics.HCENTER | Graphics.VCENTER);
+        this.labelSize = labelSize;
         this.imagePressed = imPressed;
         this.imageReleased = imReleased;
         this.painter = storePainter;
         this.listener = listener;
-        this.posX = x;
-        this.posY = y;
-        this.width = w;
-        this.height = h;
+        this.startX = startX;
+        this.startY = startY;
+        this.targetX = targetX;
+        this.targetY = targetY;
         this.pressed = false;
         this.reset();
     }
@@ -59,9 +59,9 @@ extends Sprite {
      */
     public final void reset() {
         this.clearActions();
-        this.moveTo(this.posX, this.posY, 0.0, 1.0);
-        this.moveTo(this.posX, this.posY, 3.0, 1.0);
-        this.moveTo(this.width, this.height, this.scale, 1.0);
+        this.moveTo(this.startX, this.startY, 0.0, 1.0);
+        this.moveTo(this.startX, this.startY, 3.0, 1.0);
+        this.moveTo(this.targetX, this.targetY, this.rate, 1.0);
         this.pressed = false;
     }
 
@@ -70,7 +70,7 @@ extends Sprite {
      */
     public final void paint(Graphics g) {
         super.paint(g);
-        this.painter.drawLabel(g, (int)this.position.x, (int)this.position.y, this.label, this.alpha, this.labelStyle);
+        this.painter.drawLabel(g, (int)this.position.x, (int)this.position.y, this.label, this.labelSize, this.labelStyle);
     }
 
     /**
@@ -81,7 +81,7 @@ extends Sprite {
         if (!this.pressed) {
             this.clearActions();
             this.showPressedImage();
-            this.addStep(this.scale, 0.0);
+            this.addStep(this.rate, 0.0);
             if (this.listener != null) {
                 this.setTask(this.listener, true);
             }
@@ -96,7 +96,7 @@ extends Sprite {
      */
     public final void release() {
         this.clearActions();
-        this.moveTo(this.posX, this.posY, this.posX, this.posY, this.scale, 1.0);
+        this.moveTo(this.startX, this.startY, this.startX, this.startY, this.rate, 1.0);
         this.pressed = false;
     }
 

@@ -19,8 +19,8 @@ extends Sprite
 	
 	private int baseX;
 	private int baseY;
-	private int fontShadowWidth;
-	private int fontShadowHeight;
+	private int fontShadowX;
+	private int fontShadowY;
 	
 	private boolean pressed;
 	
@@ -80,7 +80,7 @@ extends Sprite
 	
 	
 	// constructor for non-simple mode
-	public ButtonWidget(String name, Image buttonImage, Image buttonShadowImage, Image fontShadowImage, Image fontImage, int baseX, int baseY, int fontShadowWidth, int fontShadowHeight, int drawX, int drawY)
+	public ButtonWidget(String name, Image buttonImage, Image buttonShadowImage, Image fontShadowImage, Image fontImage, int baseX, int baseY, int fontShadowX, int fontShadowY, int drawX, int drawY)
 	{
 		super(name);
 		
@@ -91,8 +91,8 @@ extends Sprite
 		this.baseX = baseX;
 		this.baseY = baseY;
 	
-		this.fontShadowWidth = fontShadowWidth;
-		this.fontShadowHeight = fontShadowHeight;
+		this.fontShadowX = fontShadowX;
+		this.fontShadowY = fontShadowY;
 	
 		// Starts at drawX, drawY and then moves to the base position, so the button slides in.
 		button = new Sprite(spriteName+".button", buttonImage, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER, 0);
@@ -106,8 +106,7 @@ extends Sprite
 		
 		shadow = new Sprite(spriteName+".shadow", buttonShadowImage, this.baseX, this.baseY, Graphics.HCENTER | Graphics.VCENTER);
 		
-		// The font shadow uses fontShadowWidth and fontShadowHeight as its position.
-		fontShadow = new Sprite(spriteName+".fontshadow", fontShadowImage, this.fontShadowWidth, this.fontShadowHeight, Graphics.HCENTER | Graphics.VCENTER, 0);
+		fontShadow = new Sprite(spriteName+".fontshadow", fontShadowImage, this.fontShadowX, this.fontShadowY, Graphics.HCENTER | Graphics.VCENTER, 0);
 		
 		// jitter immediately, by snapping to a target scale.
 		fontShadow.addStep(0.1, 1.0);

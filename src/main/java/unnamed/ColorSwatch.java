@@ -5,18 +5,18 @@ import javax.microedition.lcdui.Image;
 
 public final class ColorSwatch
 extends Sprite {
-    private Image normalImage;
-    private Image hoverImage;
+    private Image correctImage;
+    private Image wrongImage;
     private String positiveLabel;
     private String negativeLabel;
 
     /**
      * The sprite name is fixed for every swatch.
      */
-    public ColorSwatch(DataStore storePainter, Image normalImg, Image hoverImg, String pos, String neg, int x, int y) {
-        super("kolor", normalImg, storePainter, x, y, Graphics.HCENTER | Graphics.VCENTER, 0);
-        this.normalImage = normalImg;
-        this.hoverImage = hoverImg;
+    public ColorSwatch(DataStore storePainter, Image correctImg, Image wrongImg, String pos, String neg, int x, int y) {
+        super("kolor", correctImg, storePainter, x, y, Graphics.HCENTER | Graphics.VCENTER, 0);
+        this.correctImage = correctImg;
+        this.wrongImage = wrongImg;
         this.positiveLabel = pos;
         this.negativeLabel = neg;
     }
@@ -24,16 +24,16 @@ extends Sprite {
     /**
      * Replaces queued actions before swapping the image and queueing the two steps.
      */
-    public final void showNormal() {
+    public final void showCorrect() {
         this.clearActions();
-        this.setImage(this.normalImage);
+        this.setImage(this.correctImage);
         this.addStep(0.0, 0.8);
         this.addStep(0.1, 0.0);
     }
 
-    public final void showHover() {
+    public final void showWrong() {
         this.clearActions();
-        this.setImage(this.hoverImage);
+        this.setImage(this.wrongImage);
         this.addStep(0.0, 0.8);
         this.addStep(0.1, 0.0);
     }

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 public class MotionPath {
-    public Vector2 start = new Vector2();
-    public Vector2 end = new Vector2();
-    public double position = 0.0;
+    public Vector2 target = new Vector2();
+    public Vector2 control = new Vector2();
+    public double rate = 0.0;
     public double speed = 0.0;
-    public double delay = -1.0;
-    public boolean enabled = false;
-    public boolean initialized = false;
+    public double targetScale = -1.0;
+    public boolean endMark = false;
+    public boolean stationary = false;
     public Task callback = null;
     public boolean repeat = false;
 
@@ -17,7 +17,7 @@ public class MotionPath {
      * The flag argument is ignored.
      */
     public MotionPath(boolean flag) {
-        this.enabled = true;
+        this.endMark = true;
         this.speed = 1.0;
     }
 
@@ -25,47 +25,47 @@ public class MotionPath {
         this.callback = callback;
         this.repeat = flag;
         this.speed = 1.0;
-        this.initialized = true;
+        this.stationary = true;
     }
 
-    public MotionPath(double p, double d) {
-        this.delay = d;
-        this.position = p;
-        this.initialized = true;
+    public MotionPath(double rate, double targetScale) {
+        this.targetScale = targetScale;
+        this.rate = rate;
+        this.stationary = true;
     }
 
     /**
-     * end is set to the same object as start, so changing one point also changes the other.
+     * control is set to the same object as target, so changing one point also changes the other.
      */
-    public MotionPath(double x1, double y1, double p) {
-        this.start.x = x1;
-        this.start.y = y1;
-        this.end = this.start;
-        this.position = p;
+    public MotionPath(double x1, double y1, double rate) {
+        this.target.x = x1;
+        this.target.y = y1;
+        this.control = this.target;
+        this.rate = rate;
     }
 
-    public MotionPath(double x1, double y1, double x2, double y2, double p) {
-        this.start.x = x1;
-        this.start.y = y1;
-        this.end.x = x2;
-        this.end.y = y2;
-        this.position = p;
+    public MotionPath(double x1, double y1, double x2, double y2, double rate) {
+        this.target.x = x1;
+        this.target.y = y1;
+        this.control.x = x2;
+        this.control.y = y2;
+        this.rate = rate;
     }
 
-    public MotionPath(double x1, double y1, double x2, double y2, double p, double d) {
-        this.start.x = x1;
-        this.start.y = y1;
-        this.end.x = x2;
-        this.end.y = y2;
-        this.position = p;
-        this.delay = d;
+    public MotionPath(double x1, double y1, double x2, double y2, double rate, double targetScale) {
+        this.target.x = x1;
+        this.target.y = y1;
+        this.control.x = x2;
+        this.control.y = y2;
+        this.rate = rate;
+        this.targetScale = targetScale;
     }
 
     public MotionPath() {
         // unlike the other constructors, leaves every field at its plain default
-        this.start = null;
-        this.end = null;
-        this.delay = 0.0;
+        this.target = null;
+        this.control = null;
+        this.targetScale = 0.0;
     }
 
     /**

@@ -46,10 +46,10 @@ public final class MotionQueue {
     }
 
     /**
-     * In a MotionPath, position is the rate (0 ends the step at once, r takes 100 / r ms) and delay
-     * the target scale (-1 keeps the scale). A move (initialized false) ends at start and bends
-     * towards end on the way. A callback step and the end mark (enabled) end as soon as they are
-     * reached; a callback is removed and handed back to be run.
+     * A MotionPath's rate 0 ends the step at once, and rate r takes 100 / r ms; a targetScale of -1
+     * keeps the scale. A move (not stationary) ends at target and bends towards control on the way.
+     * A callback step and the end mark end as soon as they are reached; a callback is removed and
+     * handed back to be run.
      */
     private synchronized Task advance(int ms) {
         while (!this.steps.isEmpty()) {
@@ -60,23 +60,23 @@ public final class MotionQueue {
                 this.from.set(this.point);
                 this.fromScale = this.scale;
             }
-            if (step.callback != null || step.enabled) {
+            if (step.callback != null || step.endMark) {
                 this.steps.removeElementAt(0);
                 if (step.callback != null) {
                     return step.callback;
                 }
                 continue;
             }
-            this.progress = step.position <= 0.0 ? 1.0 : Math.min(1.0, this.progress + ms * step.position / 100.0);
+            this.progress = step.rate <= 0.0 ? 1.0 : Math.min(1.0, this.progress + ms * step.rate / 100.0);
             ms = 0;
             double t = this.progress;
-            if (!step.initialized) {
+            if (!step.stationary) {
                 double u = 1.0 - t;
-                this.point.x = u * u * this.from.x + 2 * u * t * step.end.x + t * t * step.start.x;
-                this.point.y = u * u * this.from.y + 2 * u * t * step.end.y + t * t * step.start.y;
+                this.point.x = u * u * this.from.x + 2 * u * t * step.control.x + t * t * step.target.x;
+                this.point.y = u * u * this.from.y + 2 * u * t * step.control.y + t * t * step.target.y;
             }
-            if (step.delay >= 0.0) {
-                this.scale = this.fromScale + (step.delay - this.fromScale) * t;
+            if (step.targetScale >= 0.0) {
+                this.scale = this.fromScale + (step.targetScale - this.fromScale) * t;
             }
             if (t < 1.0) {
                 return null;

@@ -20,7 +20,7 @@ public class Sprite {
     public int labelStyle = 0;
     public Rect bounds;
     public Rect area;
-    public MotionQueue task;
+    public MotionQueue motions;
     public boolean visible = true;
     protected Random random = new Random();
     protected int anchor;
@@ -49,20 +49,20 @@ public class Sprite {
         this.image = image;
         this.store = store;
         this.anchor = anchor;
-        this.task = new MotionQueue(x, y, scale);
-        this.position = this.task.point;
+        this.motions = new MotionQueue(x, y, scale);
+        this.position = this.motions.point;
     }
 
     public void update(int ms) {
-        this.task.update(ms);
+        this.motions.update(ms);
     }
 
     public boolean isDone() {
-        return this.task.count() == 0;
+        return this.motions.count() == 0;
     }
 
     public void paint(Graphics g) {
-        if (!this.visible || this.task.scale <= 0.0) {
+        if (!this.visible || this.motions.scale <= 0.0) {
             return;
         }
         if (this.image != null) {
@@ -148,32 +148,32 @@ public class Sprite {
      * about 1 / rate tenths of a second. A step with target -1 is a pause.
      */
     public final void addStep(double rate, double target) {
-        this.task.add(new MotionPath(rate, target));
+        this.motions.add(new MotionPath(rate, target));
     }
 
     public final void moveTo(double x, double y, double rate, double target) {
-        this.task.add(new MotionPath(x, y, x, y, rate, target));
+        this.motions.add(new MotionPath(x, y, x, y, rate, target));
     }
 
     /**
      * The move ends at (x1, y1); (x2, y2) bends its path.
      */
     public final void moveTo(double x1, double y1, double x2, double y2, double rate, double target) {
-        this.task.add(new MotionPath(x1, y1, x2, y2, rate, target));
+        this.motions.add(new MotionPath(x1, y1, x2, y2, rate, target));
     }
 
     /**
      * Queues a callback: task runs once when the queue reaches it.
      */
     public void setTask(Task task, boolean flag) {
-        this.task.add(new MotionPath(task, flag));
+        this.motions.add(new MotionPath(task, flag));
     }
 
     public final void finish() {
-        this.task.add(new MotionPath(true));
+        this.motions.add(new MotionPath(true));
     }
 
     public final void clearActions() {
-        this.task.clear();
+        this.motions.clear();
     }
 }

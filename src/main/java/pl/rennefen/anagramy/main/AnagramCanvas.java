@@ -169,21 +169,21 @@ public final class AnagramCanvas extends GameCanvas implements Runnable
 
         int smallMoveMargin = 30;
         int largeMoveMargin = 75;
-        double alpha = 0.01;
+        double sparkRepeatTime = 0.01;
 
         // gfxSize picks the emitter geometry. Size 2 passes 75, 75, 45, 45, 105, 105; size 1
         // passes 50, 50, 30, 30, 70, 70; any other size passes 37, 37, 22, 22, 52, 52.
         if (midlet.gfxSize() == 2)
         {
-            sun = new SparkEmitter("Slonce", sunImage, largeMoveMargin, largeMoveMargin, smallMoveMargin + 15, smallMoveMargin + 15, smallMoveMargin + largeMoveMargin, smallMoveMargin + largeMoveMargin, alpha);
+            sun = new SparkEmitter("Slonce", sunImage, largeMoveMargin, largeMoveMargin, smallMoveMargin + 15, smallMoveMargin + 15, smallMoveMargin + largeMoveMargin, smallMoveMargin + largeMoveMargin, sparkRepeatTime);
         }
         else if (midlet.gfxSize() == 1)
         {
-            sun = new SparkEmitter("Slonce", sunImage, smallMoveMargin + 20, smallMoveMargin + 20, smallMoveMargin, smallMoveMargin, smallMoveMargin * 2 + 10, smallMoveMargin * 2 + 10, alpha);
+            sun = new SparkEmitter("Slonce", sunImage, smallMoveMargin + 20, smallMoveMargin + 20, smallMoveMargin, smallMoveMargin, smallMoveMargin * 2 + 10, smallMoveMargin * 2 + 10, sparkRepeatTime);
         }
         else
         {
-            sun = new SparkEmitter("Slonce", sunImage, smallMoveMargin + 7, smallMoveMargin + 7, smallMoveMargin - 8, smallMoveMargin - 8, smallMoveMargin + largeMoveMargin - 53, smallMoveMargin + largeMoveMargin - 53, alpha);
+            sun = new SparkEmitter("Slonce", sunImage, smallMoveMargin + 7, smallMoveMargin + 7, smallMoveMargin - 8, smallMoveMargin - 8, smallMoveMargin + largeMoveMargin - 53, smallMoveMargin + largeMoveMargin - 53, sparkRepeatTime);
         }
 
         backgroundItems.addElement(sun);

@@ -203,7 +203,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
 			menu.addNumberedItem(app.getLang(), new String[]{"Training",  "Trening",        "Formazione"  }, 3);
 			menu.addNumberedItem(app.getLang(), new String[]{"Options",   "Opcje",          "Opzioni"     }, 4);
-			menu.addNumberedItemDelayed(app.getLang(), new String[]{"Help",   "Pomoc",       "Guida"     }, 5, 0.6);
+			menu.addNumberedSizedItem(app.getLang(), new String[]{"Help",   "Pomoc",       "Guida"     }, 5, 0.6);
 			menu.addLabeledItem(app.getLang(), new String[]{"Exit",      "Wyjście",       "Esci"     },  new ExitAction(this));
 
 
@@ -240,29 +240,29 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
 			//podmenu4 - HELP o turnieju
 			menu.setRowCount(6, 6);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"Main objective is",   "Celem gry jest",       "L'obiettivo princi-"    },  null, 0.43);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"to find word",        "ułożenie wyrazu ze",       "pale del gioco e"    },    null, 0.43);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"using all letters.",  "wszystkich literek.",      "quello di trovare la"},   null, 0.43);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"You can also use hint",   "W razie problemów",       "parola utilizzando"   },   null, 0.4);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"if you have one.",    "użyj podpowiedzi.",       "tutte le lettere."    },    null, 0.45);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"Main objective is",   "Celem gry jest",       "L'obiettivo princi-"    },  null, 0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"to find word",        "ułożenie wyrazu ze",       "pale del gioco e"    },    null, 0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"using all letters.",  "wszystkich literek.",      "quello di trovare la"},   null, 0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"You can also use hint",   "W razie problemów",       "parola utilizzando"   },   null, 0.4);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"if you have one.",    "użyj podpowiedzi.",       "tutte le lettere."    },    null, 0.45);
 			menu.addIndexedItem(app.getLang(), new String[]{"Back",      "Powrót",        "Indietro"   }, 5);
 
 			//podmenu5 - HELP (tylko po polsku)
 			menu.setRowCount(7, 6);
-			menu.addItemDelayed("Ułóż jak największą",  null, 0.42);
+			menu.addSizedItem("Ułóż jak największą",  null, 0.42);
 			menu.addItem("ilość wyrazów w",  null);
-			menu.addItemDelayed("danym przedziale", null, 0.45);
-			menu.addItemDelayed("czasu z ograniczoną",      null, 0.43);
-			menu.addItemDelayed("liczbą podpowiedzi.",           null, 0.43);
+			menu.addSizedItem("danym przedziale", null, 0.45);
+			menu.addSizedItem("czasu z ograniczoną",      null, 0.43);
+			menu.addSizedItem("liczbą podpowiedzi.",           null, 0.43);
 			menu.addSelectableItem("Powrót", 5);
 
 			//podmenu6 - HELP o treningu
 			menu.setRowCount(8, 6);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"Solve words",    "Układaj wyrazy bez",       "Risolvere parole"   },    null, 0.43);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"without time",   "ograniczeń czasu",         "senza limite di"    },    null, 0.43);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"or hints limit.", "i podpowiedzi.",         "tempo o suggerimenti."},   null, 0.43);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"easy: max 6 letters",    "łatwy:do 6 liter", "facile:max 6 lettere"},  null,0.43);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"normal: max 9 letters",    "normalny:do 9 liter", "normale:max 9 lettere"},  null,0.4);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"Solve words",    "Układaj wyrazy bez",       "Risolvere parole"   },    null, 0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"without time",   "ograniczeń czasu",         "senza limite di"    },    null, 0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"or hints limit.", "i podpowiedzi.",         "tempo o suggerimenti."},   null, 0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"easy: max 6 letters",    "łatwy:do 6 liter", "facile:max 6 lettere"},  null,0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"normal: max 9 letters",    "normalny:do 9 liter", "normale:max 9 lettere"},  null,0.4);
 			menu.addIndexedItem(app.getLang(), new String[]{"Back",        "Powrót",           "Indietro"   }, 5);
 
 			//podmenu7 - HELP o sterowaniu
@@ -277,8 +277,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			//podmenu8 - HELP przyciski
 			menu.setRowCount(10, 5);
 			menu.addLabeledItem(app.getLang(), new String[]{"1-9,a-z: letters",     "1-9,a-z: literki",       "1-9,a-z: lettere"}, null);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"*,0,#,bck: erase",   "*,0,#,bck: cofnij",     "*,0,#,bck: erase"},   null, 0.45);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"up,fire,spc: hint",   "góra,fire,spc:pomoc", "up,fire,spc: hint"},  null, 0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"*,0,#,bck: erase",   "*,0,#,bck: cofnij",     "*,0,#,bck: erase"},   null, 0.45);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"up,fire,spc: hint",   "góra,fire,spc:pomoc", "up,fire,spc: hint"},  null, 0.43);
 			menu.addLabeledItem(app.getLang(), new String[]{"shift+a,z: ą,ż",       "shift+a,z: ą,ż",     "shift+a,z: ą,ż"},     null);
 			menu.addIndexedItem(app.getLang(), new String[]{"Back",                  "Powrót",             "Indietro"       }, 9);
 
@@ -287,18 +287,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			menu.addLabeledItem(app.getLang(), new String[]{"Play count",          "Ilość zagrań",         "Giocare contare"       }, new PlayCountStatsAction(this));
 			menu.addLabeledItem(app.getLang(), new String[]{"Guessed words",       "Ułożone wyrazy",       "Parole indovinate"  }, new WordCountStatsAction(this));
 			menu.addLabeledItem(app.getLang(), new String[]{"Words database",       "Baza słówek",       "Parole dati"    },     new StatsLabelsCommand(this));
-			menu.addNumberedItemDelayed(app.getLang(), new String[]{"Delete saved data",   "Usuń zapisane dane",       "Elim. i dati salv."    },   12, 0.43);
+			menu.addNumberedSizedItem(app.getLang(), new String[]{"Delete saved data",   "Usuń zapisane dane",       "Elim. i dati salv."    },   12, 0.43);
 			menu.addIndexedItem(app.getLang(), new String[]{"Back",                "Powrót",           "Indietro"       }, 4);
 
 			//submenu12 - reset hiscore
 			menu.setRowCount(12, 3);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"Delete saved data?",        "Usunąć zapis. dane?", "Elim. i dati salv.?"   }, null,0.43);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"Delete saved data?",        "Usunąć zapis. dane?", "Elim. i dati salv.?"   }, null,0.43);
 			menu.addIndexedItem(app.getLang(), new String[]{"No",                   "Nie",     "No"         }, 11);
 			menu.addLabeledItem(app.getLang(), new String[]{"Yes",                 "Tak",  "Ok"            }, new ResetHiScoreCommand(this));
 
 			//submenu13 - reset stats
 			menu.setRowCount(13, 3);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"Reset statistics?",     "Zresetować stat.?", "Reimpostare le stat.?"  }, null, 0.45);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"Reset statistics?",     "Zresetować stat.?", "Reimpostare le stat.?"  }, null, 0.45);
 			menu.addIndexedItem(app.getLang(), new String[]{"No",                   "Nie", "No"     }, 11);
 			menu.addLabeledItem(app.getLang(), new String[]{"Yes",                 "Tak", "Ok"     }, new ResetStatsCommand(this));
 
@@ -425,7 +425,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
 			//submenu27 - brak pamieci
 			menu.setRowCount(27, 2);
-			menu.addLabeledItemDelayed(app.getLang(), new String[]{"Not enough RAM.",     "Za mało pamięci.",     "RAM insufficiente."    }, null, 0.45);
+			menu.addLabeledSizedItem(app.getLang(), new String[]{"Not enough RAM.",     "Za mało pamięci.",     "RAM insufficiente."    }, null, 0.45);
 			menu.addIndexedItem(app.getLang(), new String[]{"Back",     "Powrót",        "Indietro"    }, 1);
 			menu.setRowCount(28, 1);
 

@@ -26,11 +26,11 @@ private Image imgMenu, imgMenuSel, imgEmpty;
 private DataStore dataStore;
 
 
-public MenuCanvas2(AppController m, DataStore buyContent) {
+public MenuCanvas2(AppController m, DataStore font) {
     super(false);
     setFullScreenMode(true);
     midlet = m;
-    dataStore = buyContent;
+    dataStore = font;
 
     canvasWidth = getWidth();
     canvasHeight = getHeight();

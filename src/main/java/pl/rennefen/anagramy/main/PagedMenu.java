@@ -32,8 +32,8 @@ public class PagedMenu
     * This is the page that the add methods build into and that computePosition reads its row count
     * from. It is set only by setRowCount and is separate from the page being shown.
     */
-   private int currentColumn = 0;
-   private DataStore parentCanvas;
+   private int buildPage = 0;
+   private DataStore font;
    private Vector2 anchorPoint;
    private Image itemImage;
    private Image shadowImage;
@@ -44,14 +44,14 @@ public class PagedMenu
    /**
     * Every per-page array is sized pageCount, so valid page numbers run from 0 to pageCount - 1.
     */
-   public PagedMenu(int pageCount, DataStore parentCanvas, Image itemImage, Image shadowImage, Image overlayImage, int menuWidth, int menuHeight)
+   public PagedMenu(int pageCount, DataStore font, Image itemImage, Image shadowImage, Image overlayImage, int menuWidth, int menuHeight)
    {
       this.menuWidth = menuWidth;
       this.menuHeight = menuHeight;
       this.itemImage = itemImage;
       this.shadowImage = shadowImage;
       this.overlayImage = overlayImage;
-      this.parentCanvas = parentCanvas;
+      this.font = font;
 
       this.pageItems = new Vector[pageCount];
       this.pageOverlays = new Vector[pageCount];
@@ -317,7 +317,7 @@ public class PagedMenu
    {
       int itemWidth = this.itemImage.getWidth();
       int itemHeight = this.itemImage.getHeight();
-      int rows = this.rowCounts[this.currentColumn];
+      int rows = this.rowCounts[this.buildPage];
       int x = this.menuWidth / 2;
       int y = this.menuHeight / 2 - (itemHeight + 5) * rows / 2 + (itemHeight + 5) * slot + itemHeight / 2;
       return new Vector2(x, y);
@@ -327,10 +327,10 @@ public class PagedMenu
     * Must be called before adding to a page: it chooses the page being built and the row count
     * used for centring.
     */
-   public final void setRowCount(int column, int rows)
+   public final void setRowCount(int page, int rows)
    {
-      this.currentColumn = column;
-      this.rowCounts[column] = rows;
+      this.buildPage = page;
+      this.rowCounts[page] = rows;
    }
 
    /**
@@ -339,12 +339,12 @@ public class PagedMenu
     */
    public final void advanceSlot()
    {
-      if(this.itemCounts[this.currentColumn] > 0)
+      if(this.itemCounts[this.buildPage] > 0)
       {
-         this.sideFlags[this.currentColumn] = !this.sideFlags[this.currentColumn];
+         this.sideFlags[this.buildPage] = !this.sideFlags[this.buildPage];
       }
 
-      ++this.itemCounts[this.currentColumn];
+      ++this.itemCounts[this.buildPage];
    }
 
    public final ButtonSprite addLabeledItem(int index, String[] labels, Task task)
@@ -359,27 +359,27 @@ public class PagedMenu
     */
    public final ButtonSprite addItem(String label, Task task)
    {
-      this.anchorPoint = this.computePosition(this.itemCounts[this.currentColumn]);
+      this.anchorPoint = this.computePosition(this.itemCounts[this.buildPage]);
       // Items fly in alternately from the left and the right edge
       int startX = -this.itemImage.getWidth() / 2;
-      if(this.sideFlags[this.currentColumn])
+      if(this.sideFlags[this.buildPage])
       {
          startX = this.menuWidth + this.itemImage.getWidth() / 2;
       }
 
       // Flipping after every add makes the next item enter from the opposite edge.
-      this.sideFlags[this.currentColumn] = !this.sideFlags[this.currentColumn];
-      ++this.itemCounts[this.currentColumn];
+      this.sideFlags[this.buildPage] = !this.sideFlags[this.buildPage];
+      ++this.itemCounts[this.buildPage];
       ButtonSprite item;
       if(task == null)
       {
-         this.pageOverlays[this.currentColumn]
+         this.pageOverlays[this.buildPage]
             .addElement(
                item = new ButtonSprite(
                   label,
                   this.overlayImage,
                   this.shadowImage,
-                  this.parentCanvas,
+                  this.font,
                   startX,
                   (int)this.anchorPoint.y,
                   (int)this.anchorPoint.x,
@@ -390,10 +390,10 @@ public class PagedMenu
       }
       else
       {
-         this.pageItems[this.currentColumn]
+         this.pageItems[this.buildPage]
             .addElement(
                item = new ButtonSprite(
-                  label, this.itemImage, this.shadowImage, this.parentCanvas, startX, (int)this.anchorPoint.y, (int)this.anchorPoint.x, (int)this.anchorPoint.y, task
+                  label, this.itemImage, this.shadowImage, this.font, startX, (int)this.anchorPoint.y, (int)this.anchorPoint.x, (int)this.anchorPoint.y, task
                )
             );
       }
@@ -401,50 +401,50 @@ public class PagedMenu
       return item;
    }
 
-   public final ButtonSprite addLabeledItemDelayed(int index, String[] labels, Task task, double delay)
+   public final ButtonSprite addLabeledSizedItem(int index, String[] labels, Task task, double labelSize)
    {
-      return this.addItemDelayed(labels[index], task, delay);
+      return this.addSizedItem(labels[index], task, labelSize);
    }
 
    /**
-    * Same placement rules as addItem; the delay is passed on to the button.
+    * Same placement rules as addItem; the label size is passed on to the button.
     */
-   public final ButtonSprite addItemDelayed(String label, Task task, double delay)
+   public final ButtonSprite addSizedItem(String label, Task task, double labelSize)
    {
-      this.anchorPoint = this.computePosition(this.itemCounts[this.currentColumn]);
+      this.anchorPoint = this.computePosition(this.itemCounts[this.buildPage]);
       int startX = -this.itemImage.getWidth() / 2;
-      if(this.sideFlags[this.currentColumn])
+      if(this.sideFlags[this.buildPage])
       {
          startX = this.menuWidth + this.itemImage.getWidth() / 2;
       }
 
-      this.sideFlags[this.currentColumn] = !this.sideFlags[this.currentColumn];
-      ++this.itemCounts[this.currentColumn];
+      this.sideFlags[this.buildPage] = !this.sideFlags[this.buildPage];
+      ++this.itemCounts[this.buildPage];
       ButtonSprite item;
       if(task == null)
       {
-         this.pageOverlays[this.currentColumn]
+         this.pageOverlays[this.buildPage]
             .addElement(
                item = new ButtonSprite(
                   label,
                   this.overlayImage,
                   this.shadowImage,
-                  this.parentCanvas,
+                  this.font,
                   startX,
                   (int)this.anchorPoint.y,
                   (int)this.anchorPoint.x,
                   (int)this.anchorPoint.y,
                   null,
-                  delay
+                  labelSize
                )
             );
       }
       else
       {
-         this.pageItems[this.currentColumn]
+         this.pageItems[this.buildPage]
             .addElement(
                item = new ButtonSprite(
-                  label, this.itemImage, this.shadowImage, this.parentCanvas, startX, (int)this.anchorPoint.y, (int)this.anchorPoint.x, (int)this.anchorPoint.y, task, delay
+                  label, this.itemImage, this.shadowImage, this.font, startX, (int)this.anchorPoint.y, (int)this.anchorPoint.x, (int)this.anchorPoint.y, task, labelSize
                )
             );
       }
@@ -458,22 +458,22 @@ public class PagedMenu
    public final ButtonSprite addNumberedItem(int index, String[] labels, int choice)
    {
       ButtonSprite item;
-      this.anchorPoint = this.computePosition(this.itemCounts[this.currentColumn]);
+      this.anchorPoint = this.computePosition(this.itemCounts[this.buildPage]);
       int startX = -this.itemImage.getWidth() / 2;
-      if(this.sideFlags[this.currentColumn])
+      if(this.sideFlags[this.buildPage])
       {
          startX = this.menuWidth + this.itemImage.getWidth() / 2;
       }
 
-      this.sideFlags[this.currentColumn] = !this.sideFlags[this.currentColumn];
-      ++this.itemCounts[this.currentColumn];
-      this.pageItems[this.currentColumn]
+      this.sideFlags[this.buildPage] = !this.sideFlags[this.buildPage];
+      ++this.itemCounts[this.buildPage];
+      this.pageItems[this.buildPage]
          .addElement(
             item = new ButtonSprite(
                labels[index],
                this.itemImage,
                this.shadowImage,
-               this.parentCanvas,
+               this.font,
                startX,
                (int)this.anchorPoint.y,
                (int)this.anchorPoint.x,
@@ -485,33 +485,33 @@ public class PagedMenu
    }
 
    /**
-    * As addNumberedItem, but the task is a ChoiceSetAction and the button gets a delay.
+    * As addNumberedItem, but the task is a ChoiceSetAction and the button gets a label size.
     */
-   public final ButtonSprite addNumberedItemDelayed(int index, String[] labels, int choice, double delay)
+   public final ButtonSprite addNumberedSizedItem(int index, String[] labels, int choice, double labelSize)
    {
       ButtonSprite item;
-      this.anchorPoint = this.computePosition(this.itemCounts[this.currentColumn]);
+      this.anchorPoint = this.computePosition(this.itemCounts[this.buildPage]);
       int startX = -this.itemImage.getWidth() / 2;
-      if(this.sideFlags[this.currentColumn])
+      if(this.sideFlags[this.buildPage])
       {
          startX = this.menuWidth + this.itemImage.getWidth() / 2;
       }
 
-      this.sideFlags[this.currentColumn] = !this.sideFlags[this.currentColumn];
-      ++this.itemCounts[this.currentColumn];
-      this.pageItems[this.currentColumn]
+      this.sideFlags[this.buildPage] = !this.sideFlags[this.buildPage];
+      ++this.itemCounts[this.buildPage];
+      this.pageItems[this.buildPage]
          .addElement(
             item = new ButtonSprite(
                labels[index],
                this.itemImage,
                this.shadowImage,
-               this.parentCanvas,
+               this.font,
                startX,
                (int)this.anchorPoint.y,
                (int)this.anchorPoint.x,
                (int)this.anchorPoint.y,
                new ChoiceSetAction(this, choice),
-               delay
+               labelSize
             )
          );
       return item;
@@ -528,24 +528,24 @@ public class PagedMenu
     */
    public final ButtonSprite addSelectableItem(String label, int choice)
    {
-      this.focusIndices[this.currentColumn] = this.pageItems[this.currentColumn].size();
-      this.anchorPoint = this.computePosition(this.itemCounts[this.currentColumn]);
+      this.focusIndices[this.buildPage] = this.pageItems[this.buildPage].size();
+      this.anchorPoint = this.computePosition(this.itemCounts[this.buildPage]);
       int startX = -this.itemImage.getWidth() / 2;
-      if(this.sideFlags[this.currentColumn])
+      if(this.sideFlags[this.buildPage])
       {
          startX = this.menuWidth + this.itemImage.getWidth() / 2;
       }
 
-      this.sideFlags[this.currentColumn] = !this.sideFlags[this.currentColumn];
-      ++this.itemCounts[this.currentColumn];
+      this.sideFlags[this.buildPage] = !this.sideFlags[this.buildPage];
+      ++this.itemCounts[this.buildPage];
       ButtonSprite item;
-      this.pageItems[this.currentColumn]
+      this.pageItems[this.buildPage]
          .addElement(
             item = new ButtonSprite(
                label,
                this.itemImage,
                this.shadowImage,
-               this.parentCanvas,
+               this.font,
                startX,
                (int)this.anchorPoint.y,
                (int)this.anchorPoint.x,
@@ -559,7 +559,7 @@ public class PagedMenu
    public final void markLastItem()
    {
       // On a page with no items this gives -1, the same as "no focus item".
-      this.focusIndices[this.currentColumn] = this.pageItems[this.currentColumn].size() - 1;
+      this.focusIndices[this.buildPage] = this.pageItems[this.buildPage].size() - 1;
    }
 
    /**
@@ -571,10 +571,10 @@ public class PagedMenu
       this.anchorPoint = this.computePosition(1);
       int startX = -image.getWidth() / 2;
       ButtonSprite item;
-      this.pageOverlays[this.currentColumn]
+      this.pageOverlays[this.buildPage]
          .addElement(
             item = new ButtonSprite(
-               label, image, null, this.parentCanvas, startX, (int)this.anchorPoint.y - 2, (int)this.anchorPoint.x + offsetX, (int)this.anchorPoint.y - 2, null
+               label, image, null, this.font, startX, (int)this.anchorPoint.y - 2, (int)this.anchorPoint.x + offsetX, (int)this.anchorPoint.y - 2, null
             )
          );
       return item;

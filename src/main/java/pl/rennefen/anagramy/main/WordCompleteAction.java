@@ -24,7 +24,7 @@ public final class WordCompleteAction implements Task {
                         AnagramCanvas.getScrambled(this.gameScreen).length(),
                         1);
                 this.gameScreen.startRound(AnagramCanvas.isTimed(this.gameScreen), false);
-                this.gameScreen.timeUpBanner.showNormal();
+                this.gameScreen.timeUpBanner.showCorrect();
             } else {
                 this.gameScreen.midlet.statsAddWordCount(
                         AnagramCanvas.getState(this.gameScreen),
@@ -32,7 +32,7 @@ public final class WordCompleteAction implements Task {
                         0);
                 AnagramCanvas.penalizeTime(this.gameScreen, 10000);
                 this.gameScreen.resetSlots();
-                this.gameScreen.timeUpBanner.showHover();
+                this.gameScreen.timeUpBanner.showWrong();
             }
         }
     }

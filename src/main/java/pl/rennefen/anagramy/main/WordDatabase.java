@@ -66,11 +66,11 @@ public final class WordDatabase {
      */
     public final String[] nextWord(int wordLength) {
         int i = wordLength - 3;
-        wordLength = this.random.nextInt(this.recordCounts[i]) + 1;
+        int record = this.random.nextInt(this.recordCounts[i]) + 1;
         int j;
         // readPositions counts the lines already consumed from the file start, with the count line
         // as line 0.
-        if (wordLength > this.readPositions[i]) {
+        if (record > this.readPositions[i]) {
             j = this.readPositions[i];
         } else {
             j = 0;
@@ -86,7 +86,7 @@ public final class WordDatabase {
             while ((ch = (char) this.readers[i].read()) != '\n') {
             }
             j++;
-            while (j < wordLength) {
+            while (j < record) {
                 while ((ch = (char) this.readers[i].read()) != '\n') {
                 }
                 j++;

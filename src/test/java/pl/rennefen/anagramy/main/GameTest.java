@@ -77,12 +77,12 @@ public class GameTest {
         assertEquals("a wrong word keeps the word", word, AnagramCanvas.getWord(game));
         int afterWrong = Phone.number(game, "timeLeft");
         assertTrue("a wrong word costs 10 s", afterWrong < 41000);
-        assertEquals("the red flash", Phone.get(game.timeUpBanner, "hoverImage"), Phone.get(game.timeUpBanner, "image"));
+        assertEquals("the red flash", Phone.get(game.timeUpBanner, "wrongImage"), Phone.get(game.timeUpBanner, "image"));
 
         Phone.type(game, word);
         assertEquals(1, Phone.number(game, "score"));
         assertTrue("a right word gives time back", Phone.number(game, "timeLeft") > afterWrong + 5000);
-        assertEquals("the green flash", Phone.get(game.timeUpBanner, "normalImage"), Phone.get(game.timeUpBanner, "image"));
+        assertEquals("the green flash", Phone.get(game.timeUpBanner, "correctImage"), Phone.get(game.timeUpBanner, "image"));
         assertEquals(1, main.statsGetWordCount(0, 3, 1));
 
         // the next word by taps on its buttons, once they have flown in

@@ -72,10 +72,10 @@ public class PagedMenuTest {
         assertFalse(menu.isPastEnd());
 
         menu.setRowCount(2, 1);
-        menu.addLabeledItemDelayed(0, new String[] {"d"}, task("d"), 0.43);
+        menu.addLabeledSizedItem(0, new String[] {"d"}, task("d"), 0.43);
         menu.switchPage(2);
         menu.handleKey(-5);
         menu.updateItems(1000);
-        assertEquals("a delayed item with a task fires", "bcd", runs.toString());
+        assertEquals("a sized item with a task fires", "bcd", runs.toString());
     }
 }
