@@ -13,7 +13,7 @@ import unnamed.AdFetcher;
  */
 public final class AdLoader implements Runnable {
     private MIDlet midlet;
-    private String url;
+    private String appId;
     private int maxWidth;
 
     private Image image;
@@ -22,11 +22,11 @@ public final class AdLoader implements Runnable {
     private long startTime;
     private int state = 0;
 
-    public AdLoader(MIDlet midlet, String url, int maxWidth) {
+    public AdLoader(MIDlet midlet, String appId, int maxWidth) {
         this.startTime = System.currentTimeMillis();
         this.maxWidth = maxWidth;
         this.midlet = midlet;
-        this.url = url;
+        this.appId = appId;
     }
 
     public final void start() {
@@ -45,7 +45,7 @@ public final class AdLoader implements Runnable {
         try {
             Vector ads;
             // The fetched vector holds the image at index 0 and the link string at index 1.
-            if ((ads = AdFetcher.fetch(this.midlet, this.url)) != null) {
+            if ((ads = AdFetcher.fetch(this.midlet, this.appId)) != null) {
                 this.image = (Image)ads.elementAt(0);
                 // Only images narrower than maxWidth are scaled, up to exactly maxWidth with the
                 // aspect ratio kept. 120x60 with maxWidth 240 becomes 240x120.
@@ -53,47 +53,47 @@ public final class AdLoader implements Runnable {
                     int newWidth = this.maxWidth;
                     int newHeight = (int)(((float)newWidth / this.image.getWidth()) * this.image.getHeight());
                     Image src = this.image;
-                    int[] data = new int[src.getHeight() * src.getWidth()];
-                    src.getRGB(data, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
-                    int[] data2 = new int[newWidth * newHeight];
+                    int[] pixels = new int[src.getHeight() * src.getWidth()];
+                    src.getRGB(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
+                    int[] scaled = new int[newWidth * newHeight];
                     // Steps are split into whole parts and remainders. After a full output row,
-                    // the column stepping has advanced exactly one source row, so i adds the
-                    // remaining whole rows. When upscaling, i is minus one row, which returns to
-                    // the row start.
-                    int i = src.getHeight() / newHeight;
-                    i *= src.getWidth();
-                    i -= src.getWidth();
-                    int j = src.getHeight() % newHeight;
-                    int k = src.getWidth() / newWidth;
-                    int l = src.getWidth() % newWidth;
-                    int k2 = 0;
-                    int l2 = 0;
+                    // the column stepping has advanced exactly one source row, so rowSkip adds
+                    // the remaining whole rows. When upscaling, rowSkip is minus one row, which
+                    // returns to the row start.
+                    int rowSkip = src.getHeight() / newHeight;
+                    rowSkip *= src.getWidth();
+                    rowSkip -= src.getWidth();
+                    int rowRest = src.getHeight() % newHeight;
+                    int colStep = src.getWidth() / newWidth;
+                    int colRest = src.getWidth() % newWidth;
+                    int dst = 0;
+                    int from = 0;
                     int rowError = 0;
                     // nearest-neighbour scaling with separate column and row error accumulators
-                    for (int h = newHeight; h > 0; h--) {
+                    for (int row = newHeight; row > 0; row--) {
                         int colError = 0;
-                        for (int i1 = newWidth; i1 > 0; i1--) {
-                            data2[k2++] = data[l2];
-                            l2 += k;
-                            // Upscaling 120 to 240 wide gives k = 0 and l = 120, so the source
-                            // pixel advances on every second output column.
-                            if ((colError += l) >= newWidth) {
+                        for (int col = newWidth; col > 0; col--) {
+                            scaled[dst++] = pixels[from];
+                            from += colStep;
+                            // Upscaling 120 to 240 wide gives colStep = 0 and colRest = 120, so
+                            // the source pixel advances on every second output column.
+                            if ((colError += colRest) >= newWidth) {
                                 colError -= newWidth;
-                                l2++;
+                                from++;
                             }
                         }
 
-                        l2 += i;
+                        from += rowSkip;
                         // Rows use the same remainder scheme: the source row advances whenever the
                         // accumulated remainder reaches newHeight.
-                        if ((rowError += j) >= newHeight) {
+                        if ((rowError += rowRest) >= newHeight) {
                             rowError -= newHeight;
-                            l2 += src.getWidth();
+                            from += src.getWidth();
                         }
                     }
 
                     // processAlpha is false, so the scaled image is fully opaque.
-                    this.image = Image.createRGBImage(data2, newWidth, newHeight, false);
+                    this.image = Image.createRGBImage(scaled, newWidth, newHeight, false);
                 }
                 System.out.println("Ad size: " + this.image.getWidth() + "x" + this.image.getHeight());
                 this.link = (String)ads.elementAt(1);

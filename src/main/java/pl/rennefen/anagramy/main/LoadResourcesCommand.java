@@ -4,11 +4,11 @@ import unnamed.BaseTask;
 
 final class LoadResourcesCommand extends BaseTask
 {
-   private final MenuCanvas game;
+   private final MenuCanvas menuScreen;
 
-   LoadResourcesCommand(MenuCanvas game)
+   LoadResourcesCommand(MenuCanvas menuScreen)
    {
-      this.game = game;
+      this.menuScreen = menuScreen;
    }
 
    @Override
@@ -16,17 +16,17 @@ final class LoadResourcesCommand extends BaseTask
    {
       // The intro image and logo sprite references are dropped and gc is run before loadRes,
       // freeing memory for the resources.
-      this.game.selectItem(1);
-      MenuCanvas.getLogoUpSprite(this.game).moveTo(MenuCanvas.getCanvasWidth(this.game) / 2, MenuCanvas.logoImage.getHeight() / 2, 0.1d, 1.0d);
-      MenuCanvas.setReady(this.game, true);
-      MenuCanvas.clearLogoSprite(this.game, null);
+      this.menuScreen.selectItem(1);
+      MenuCanvas.getLogoUpSprite(this.menuScreen).moveTo(MenuCanvas.getCanvasWidth(this.menuScreen) / 2, MenuCanvas.logoImage.getHeight() / 2, 0.1d, 1.0d);
+      MenuCanvas.setReady(this.menuScreen, true);
+      MenuCanvas.clearLogoSprite(this.menuScreen, null);
       MenuCanvas.introImage = null;
-      MenuCanvas.setBusy(this.game, true);
+      MenuCanvas.setBusy(this.menuScreen, true);
       System.gc();
-      this.game.app.loadRes();
+      this.menuScreen.app.loadRes();
       // Timing restarts after loading so the load's duration is not counted as frame time.
-      MenuCanvas.resetFrameDelta(this.game, 0);
-      MenuCanvas.setLastTime(this.game, System.currentTimeMillis());
-      MenuCanvas.setBusy(this.game, false);
+      MenuCanvas.resetFrameDelta(this.menuScreen, 0);
+      MenuCanvas.setLastTime(this.menuScreen, System.currentTimeMillis());
+      MenuCanvas.setBusy(this.menuScreen, false);
    }
 }

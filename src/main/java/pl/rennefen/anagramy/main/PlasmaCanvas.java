@@ -209,10 +209,10 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 							// Every palette has 32 colours. With shift 5 a target of 0..1023 maps
 							// to 0..31, and frame >> 2 rotates the colours one step every four
 							// frames.
-							int pp = target >> shift;
+							int entry = target >> shift;
 
 							g
-									.setColor((palletes[palleteIndex][(pp + (frame >> 2)) % palletes[palleteIndex].length]));
+									.setColor((palletes[palleteIndex][(entry + (frame >> 2)) % palletes[palleteIndex].length]));
 						}
 						g.fillRect(x, y, cellSize, cellSize);
 
@@ -249,8 +249,8 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 	 */
 	protected final synchronized void keyPressed(int keyCode) {
 		// Subtracting KEY_NUM0 turns the key codes KEY_NUM0..KEY_NUM9 into 0..9.
-		int ka = keyCode - Canvas.KEY_NUM0;
-		if (ka == 1) {
+		int digit = keyCode - Canvas.KEY_NUM0;
+		if (digit == 1) {
 			// Zoom wraps within 0..8. setZoom stores the new level before it can throw, so a
 			// failure leaves the canvas at that level.
 			zoomLevel--;
@@ -267,7 +267,7 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 				g.fillRect(0, 0, getWidth(), getHeight());
 				flushGraphics();
 			}
-		} else if (ka == 3) {
+		} else if (digit == 3) {
 			zoomLevel++;
 			if (zoomLevel > 8)
 				zoomLevel = 0;
@@ -283,26 +283,26 @@ public final class PlasmaCanvas extends GameCanvas implements Runnable {
 			}
 		}
 
-		else if (ka == 6) {
+		else if (digit == 6) {
 			palleteIndex++;
 			if (palleteIndex >= palletes.length)
 				palleteIndex = 0;
 		}
 
-		else if (ka == 4) {
+		else if (digit == 4) {
 			palleteIndex--;
 			if (palleteIndex < 0)
 				palleteIndex = palletes.length - 1;
 		}
 
-		else if (ka == 7) {
+		else if (digit == 7) {
 			// Shift wraps within 0..10. Larger shifts reach fewer palette entries.
 			shift--;
 			if (shift < 0)
 				shift = 10;
 		}
 
-		else if (ka == 9) {
+		else if (digit == 9) {
 			shift++;
 			if (shift > 10)
 				shift = 0;

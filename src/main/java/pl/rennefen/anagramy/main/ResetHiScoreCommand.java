@@ -4,18 +4,18 @@ import unnamed.BaseTask;
 
 final class ResetHiScoreCommand extends BaseTask
 {
-    private final MenuCanvas game;
+    private final MenuCanvas menuScreen;
 
-    ResetHiScoreCommand(MenuCanvas game)
+    ResetHiScoreCommand(MenuCanvas menuScreen)
     {
-        this.game = game;
+        this.menuScreen = menuScreen;
     }
 
     public final void run()
     {
         // Clears the high score and also the statistics before returning to page 1.
-        this.game.app.comResetHiScore();
-        this.game.app.statsReset();
-        MenuCanvas.getMenu(this.game).switchPage(1);
+        this.menuScreen.app.comResetHiScore();
+        this.menuScreen.app.statsReset();
+        MenuCanvas.getMenu(this.menuScreen).switchPage(1);
     }
 }

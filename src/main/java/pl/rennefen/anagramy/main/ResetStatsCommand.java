@@ -4,17 +4,17 @@ import unnamed.BaseTask;
 
 final class ResetStatsCommand extends BaseTask
 {
-    private final MenuCanvas game;
+    private final MenuCanvas menuScreen;
 
-    ResetStatsCommand(MenuCanvas game)
+    ResetStatsCommand(MenuCanvas menuScreen)
     {
-        this.game = game;
+        this.menuScreen = menuScreen;
     }
 
     public final void run()
     {
         // Statistics are cleared, then the menu returns to page 1 at its first item.
-        this.game.app.statsReset();
-        MenuCanvas.getMenu(this.game).switchPage(1);
+        this.menuScreen.app.statsReset();
+        MenuCanvas.getMenu(this.menuScreen).switchPage(1);
     }
 }

@@ -4,11 +4,11 @@ import unnamed.BaseTask;
 
 final class Stats3To6Command extends BaseTask
 {
-    private final MenuCanvas game;
+    private final MenuCanvas menuScreen;
 
-    Stats3To6Command(MenuCanvas game)
+    Stats3To6Command(MenuCanvas menuScreen)
     {
-        this.game = game;
+        this.menuScreen = menuScreen;
     }
 
     public final void run()
@@ -17,16 +17,16 @@ final class Stats3To6Command extends BaseTask
         // 20 is opened after every label is set.
         for(int i = 0; i < 4; ++i)
         {
-            MenuCanvas.getWordCountItems(this.game)[2][i].setText(this.game.app.getLang(), new String[]
+            MenuCanvas.getWordCountItems(this.menuScreen)[2][i].setText(this.menuScreen.app.getLang(), new String[]
             {
-                new StringBuffer().append(i + 3).append("let: ").append(this.game.app.statsGetWordCount(2, i + 3, 1)).toString(), new StringBuffer()
+                new StringBuffer().append(i + 3).append("let: ").append(this.menuScreen.app.statsGetWordCount(2, i + 3, 1)).toString(), new StringBuffer()
                     .append(i + 3)
                     .append("lit: ")
-                    .append(this.game.app.statsGetWordCount(2, i + 3, 1))
-                    .toString(), new StringBuffer().append(i + 3).append("let: ").append(this.game.app.statsGetWordCount(2, i + 3, 1)).toString()
+                    .append(this.menuScreen.app.statsGetWordCount(2, i + 3, 1))
+                    .toString(), new StringBuffer().append(i + 3).append("let: ").append(this.menuScreen.app.statsGetWordCount(2, i + 3, 1)).toString()
             });
         }
 
-        MenuCanvas.getMenu(this.game).switchPage(20);
+        MenuCanvas.getMenu(this.menuScreen).switchPage(20);
     }
 }

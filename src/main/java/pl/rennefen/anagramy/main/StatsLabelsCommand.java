@@ -4,11 +4,11 @@ import unnamed.BaseTask;
 
 final class StatsLabelsCommand extends BaseTask
 {
-    private final MenuCanvas game;
+    private final MenuCanvas menuScreen;
 
-    StatsLabelsCommand(MenuCanvas game)
+    StatsLabelsCommand(MenuCanvas menuScreen)
     {
-        this.game = game;
+        this.menuScreen = menuScreen;
     }
 
     public final void run()
@@ -17,13 +17,13 @@ final class StatsLabelsCommand extends BaseTask
         {
             // Each label gets one text per language, and getLang picks which one shows. Entry 0
             // shows the total from statsGetBaseSize(0).
-            MenuCanvas.getTotalWordCountItems(this.game)[0].setText(
-                this.game.app.getLang(),
+            MenuCanvas.getTotalWordCountItems(this.menuScreen)[0].setText(
+                this.menuScreen.app.getLang(),
                 new String[]
                 {
-                    new StringBuffer().append("total: ").append(this.game.app.statsGetBaseSize(0)).toString(),
-                    new StringBuffer().append("\u0142\u0105cznie: ").append(this.game.app.statsGetBaseSize(0)).toString(),
-                    new StringBuffer().append("totale: ").append(this.game.app.statsGetBaseSize(0)).toString()
+                    new StringBuffer().append("total: ").append(this.menuScreen.app.statsGetBaseSize(0)).toString(),
+                    new StringBuffer().append("\u0142\u0105cznie: ").append(this.menuScreen.app.statsGetBaseSize(0)).toString(),
+                    new StringBuffer().append("totale: ").append(this.menuScreen.app.statsGetBaseSize(0)).toString()
                 }
             );
 
@@ -31,18 +31,18 @@ final class StatsLabelsCommand extends BaseTask
             // with statsGetBaseSize(1).
             for(int i = 1; i < 8; ++i)
             {
-                MenuCanvas.getTotalWordCountItems(this.game)[i].setText(
-                    this.game.app.getLang(),
+                MenuCanvas.getTotalWordCountItems(this.menuScreen)[i].setText(
+                    this.menuScreen.app.getLang(),
                     new String[]
                     {
-                        new StringBuffer().append(i + 2).append("let:").append(this.game.app.statsGetBaseSize(i)).toString(),
-                        new StringBuffer().append(i + 2).append("lit:").append(this.game.app.statsGetBaseSize(i)).toString(),
-                        new StringBuffer().append(i + 2).append("let:").append(this.game.app.statsGetBaseSize(i)).toString()
+                        new StringBuffer().append(i + 2).append("let:").append(this.menuScreen.app.statsGetBaseSize(i)).toString(),
+                        new StringBuffer().append(i + 2).append("lit:").append(this.menuScreen.app.statsGetBaseSize(i)).toString(),
+                        new StringBuffer().append(i + 2).append("let:").append(this.menuScreen.app.statsGetBaseSize(i)).toString()
                     }
                 );
             }
             // The page is opened only after every label has been filled.
-            MenuCanvas.getMenu(this.game).switchPage(23);
+            MenuCanvas.getMenu(this.menuScreen).switchPage(23);
         }
         catch(Exception e)
         {
