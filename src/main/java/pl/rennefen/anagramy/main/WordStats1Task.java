@@ -19,7 +19,7 @@ final class WordStats1Task extends BaseTask
      */
     public final void run()
     {
-        // The three strings are variants of the same label; getLang() is passed so setTexts can
+        // The three strings are variants of the same label; getLang() is passed so setText can
         // choose among them.
         for(int i = 0; i < 7; i++)
             MenuCanvas.getWordCountItems(owner)[1][i].setText(owner.app.getLang(), new String[] {

@@ -20,7 +20,7 @@ final class WordStats3Task extends BaseTask
     public final void run()
     {
         // The three strings are variants of the same label and differ only in their suffix text;
-        // getLang() is passed so setTexts can choose among them.
+        // getLang() is passed so setText can choose among them.
         for(int i = 0; i < 7; i++)
             MenuCanvas.getWordCountItems(owner)[3][i].setText(owner.app.getLang(), new String[] {
                 (new StringBuffer()).append(i + 3).append("let: ").append(owner.app.statsGetWordCount(3, i + 3, 1)).toString(), (new StringBuffer()).append(i + 3).append("lit: ").append(owner.app.statsGetWordCount(3, i + 3, 1)).toString(), (new StringBuffer()).append(i + 3).append("let: ").append(owner.app.statsGetWordCount(3, i + 3, 1)).toString()
